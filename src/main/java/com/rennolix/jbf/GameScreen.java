@@ -1,0 +1,13 @@
+package com.rennolix.jbf;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+public abstract class GameScreen extends GameCanvas implements Runnable {
+
+    protected boolean running = false;
+
+    protected GameScreen() {
+        super(false);
+    }
+
+}

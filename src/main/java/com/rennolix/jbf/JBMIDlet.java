@@ -1,0 +1,72 @@
+package com.rennolix.jbf;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.MenuCanvas;
+
+public abstract class JBMIDlet extends MIDlet {
+
+    protected MenuCanvas menuScreen;
+    protected GameScreen gameCanvas;
+
+    public void openPauseMenu() {
+        onPause();
+        menuScreen.setMenu(GameManager.getInstance().getMenu("P0"), null);
+        showMenu();
+    }
+
+    public GameScreen getJbGameCanvas() {
+        return gameCanvas;
+    }
+
+    protected final void startApp() {
+        GameManager.getInstance().midlet = this;
+        GameManager.getInstance().processRequest(new Request(this, "si:/res/intro.png"));
+        GameManager.getInstance().processRequest(new Request(this, "load_config_xml:"));
+        menuScreen = new MenuCanvas();
+        Display.getDisplay(this).setCurrent(menuScreen);
+        new Thread(menuScreen).start();
+    }
+
+    protected final void pauseApp() {
+        onPause();
+    }
+
+    protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        System.err.println("destroyApp");
+        menuScreen.stop();
+        notifyDestroyed();
+    }
+
+    protected final void showMenu() {
+        Display.getDisplay(this).setCurrent(menuScreen);
+        menuScreen.paused = false;
+    }
+
+    protected final void startGame(final String stagePath) {
+        loadLevel(stagePath);
+        if (gameCanvas == null) {
+            throw new RuntimeException("Aloooo jbGameCanvas'i neden set etmedin :)");
+        }
+        gameCanvas.running = true;
+        new Thread(gameCanvas).start();
+        Display.getDisplay(this).setCurrent(gameCanvas);
+    }
+
+    protected final void resumeGame(final String stagePath) {
+            menuScreen.paused = true;
+            restoreGame(stagePath);
+    		Display.getDisplay(this).setCurrent(gameCanvas);
+    }
+
+    protected abstract void loadLevel(String stagePath);
+
+    protected abstract void onPause();
+
+    protected abstract void restoreGame(String stagePath);
+
+    protected abstract void onExitToMenu();
+
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import com.rennolix.jbf.GameManager;
+import com.rennolix.jbf.JBMIDlet;
+import com.rennolix.jbf.Request;
+
+public class ParkingGameMidlet extends JBMIDlet {
+	
+	ParkingGameCanvas game;
+	
+	private long startTime;
+
+	protected final void loadLevel(String aCommand) {
+		try {
+			game = new ParkingGameCanvas(this);
+			gameCanvas = game;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		try {
+			if (aCommand.equals("continue")){
+				try {
+					game.level = Integer.parseInt(GameManager.getInstance().gameSettings.get("lastLevel"));
+					game.totalScore = Integer.parseInt(GameManager.getInstance().gameSettings.get("lastScore"));
+				} catch (Exception e) {
+					game.level = 0;
+					game.totalScore = 0;
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	protected final void onPause() {
+		startTime = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++){
+			((MovingSprite) SpriteManager.getInstance().sprites.elementAt(i)).paused = true;
+		}
+		for (int i = 0; i < SpriteManager.getInstance().movers.size(); i++){
+			((AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i)).paused = true;
+		}
+		if (game.cars != null || game.pedestrians != null) {
+			for (int i = 0; i < game.cars.length; i++) {
+				game.cars[i].paused = true;
+			}
+			for (int i = 0; i < game.pedestrians.length; i++) {
+				game.pedestrians[i].paused = true;
+			}
+		}
+	}
+	
+	protected final void restoreGame(String aCommand) {
+		if (aCommand.equals("restart")) {
+			game.parkRequested = false;
+			game.updateTimer.cancel();
+			game.countdownTimer.cancel();
+			game.keyTimer.cancel();
+			game.updateTimer = null;
+			game.keyTimer = null;
+			game.countdownTimer = null;
+			try {
+				System.gc();
+				game.initLevel(true);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++){
+				((MovingSprite) SpriteManager.getInstance().sprites.elementAt(i)).paused = false;
+			}
+			for (int i = 0; i < SpriteManager.getInstance().movers.size(); i++){
+				((AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i)).paused = false;
+			}
+			for (int i = 0; i < game.cars.length; i++) {
+				game.cars[i].paused = false;
+			}
+			for (int i = 0; i < game.pedestrians.length; i++) {
+				game.pedestrians[i].paused = false;
+			}
+			game.levelScore = 0;
+			game.updateCarImage();
+			game.updateSteering();
+			game.flushGraphics();
+		}
+		if (aCommand.equals("skip")){
+			game.engineOn = false;
+			game.scoreParking();
+			game.levelComplete = true;
+		}
+		if (aCommand.equals("resume")) {
+			for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++){
+				((MovingSprite) SpriteManager.getInstance().sprites.elementAt(i)).paused = false;
+			}
+			for (int i = 0; i < SpriteManager.getInstance().movers.size(); i++){
+				((AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i)).paused = false;
+			}
+			for (int i = 0; i < game.cars.length; i++) {
+				game.cars[i].paused = false;
+			}
+			for (int i = 0; i < game.pedestrians.length; i++) {
+				game.pedestrians[i].paused = false;
+			}
+			if (game.engineOn) {
+				game.levelTime += (double) ((System.currentTimeMillis() / 1000) - startTime);
+			}
+		}
+	}
+
+	protected final void onExitToMenu(){
+		if (game.totalScore < 0){
+			game.totalScore = 0;
+		}
+		game.running2 = false;
+		if (game.level == 16) {
+			GameManager.getInstance().gameSettings.remove("lastLevel");
+			GameManager.getInstance().gameSettings.remove("lastScore");
+		} else {
+			GameManager.getInstance().gameSettings.put("lastLevel", Integer.toString(game.level));
+			GameManager.getInstance().gameSettings.put("lastScore", Integer.toString(game.totalScore));
+		}
+		
+		GameManager.getInstance().enqueue(new Request(this, "clearti"));
+		
+		game.updateTimer.cancel();
+		CollisionChecker.getInstance().reset();
+		SoundManager.getInstance().unload();
+		game.pedestrianData.clear();
+		game.carData.clear();
+		for (int i = 0; i < game.cars.length; i++) {
+			SpawnerThread temp = game.cars[i];
+			temp.running = false;
+			game.cars[i] = null;
+		}
+		game.cars = null;
+		for (int i = 0; i < game.pedestrians.length; i++) {
+			SpawnerThread temp = game.pedestrians[i];
+			temp.running = false;
+			game.pedestrians[i] = null;
+		}
+		game.pedestrians = null;
+		SpriteManager.getInstance().clear(game.layers);
+		game = null;
+		System.gc();
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * <code>ab</code> holds frequently used helper functions for
+ * <code>String</code> objects, HTTP requests and encrypted resources.
+ */
+public class ab {
+
+	public static final String[] split(String text, char separator) {
+		if (text.indexOf(separator) == -1){
+			return new String[] {text};
+		}
+		Vector vector = new Vector();
+		while (text.indexOf(separator) != -1) {
+			vector.addElement(text.substring(0, text.indexOf(separator)));
+			text = text.substring(text.indexOf(separator)+1);
+		}
+		vector.addElement(text);
+		return toStringArray(vector);
+	}
+	
+	private static String[] toStringArray(Vector vector){
+		String[] array = new String[vector.size()];
+		for (int i = 0; i < vector.size(); i++){
+			array[i] = (String) vector.elementAt(i);
+		}
+		return array;
+	}
+	
+	/**
+	 * Requests the content of a URL address as text.
+	 * 
+	 * @param url
+	 *            The URL address of which data to request.
+	 * @return The content of <code>url</code>.
+	 */
+	public static String httpGet(String url) throws IOException {
+		HttpConnection connection = null;
+		InputStream inputStream = null;
+		StringBuffer buffer = new StringBuffer();
+		int data;
+
+		connection = (HttpConnection) Connector.open(url);
+
+		inputStream = connection.openInputStream();
+		while ((data = inputStream.read()) != -1){
+			buffer.append((char) data);
+		}
+		inputStream.close();
+		connection.close();
+		return buffer.toString();
+	}
+	
+	/**
+	 * Class object of this class.
+	 */
+	private static Class resourceClass;
+
+	/**
+	 * Reads a resource and returns its decrypted content.
+	 */
+	public static String readResource(String inpath) throws IOException {
+		InputStream inputStream = (resourceClass == null ? (resourceClass = loadClass("ab")) : resourceClass).getResourceAsStream(inpath);
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		int data;
+		while ((data = inputStream.read()) != -1){
+			stream.write(data);
+		}
+		inputStream.close();
+		stream.close();
+		XteaCipher tinyEncryption = new XteaCipher("ENCRYPTION_KEY_PLACEHOLDER".getBytes());
+		return new String(tinyEncryption.decrypt(stream.toByteArray()));
+	}
+
+	private static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}
