@@ -36,13 +36,13 @@ public final class Camera {
         if (this.state == 1) {
 
             if (canvas.car.getPosX() + canvas.carSprite.getWidth() / 2 >= this.viewWidth / 2
-                    && canvas.levelData.getWidth() > this.viewWidth) {
+                    && canvas.levelData.getLevelWidth() > this.viewWidth) {
 
                 if (canvas.car.getPosX() + canvas.carSprite.getWidth() / 2 > canvas.levelData
-                        .getWidth()
+                        .getLevelWidth()
                         - this.viewWidth / 2) {
 
-                    this.viewX = canvas.levelData.getWidth() - this.viewWidth;
+                    this.viewX = canvas.levelData.getLevelWidth() - this.viewWidth;
 
                 } else {
 
@@ -59,13 +59,13 @@ public final class Camera {
             }
 
             if (canvas.car.getPosY() + canvas.carSprite.getHeight() / 2 >= this.viewHeight / 2
-                    && canvas.levelData.getHeight() > this.viewHeight) {
+                    && canvas.levelData.getLevelHeight() > this.viewHeight) {
 
                 if (canvas.car.getPosY() + canvas.carSprite.getHeight() / 2 > canvas.levelData
-                        .getHeight()
+                        .getLevelHeight()
                         - this.viewHeight / 2) {
 
-                    this.viewY = canvas.levelData.getHeight() - this.viewHeight;
+                    this.viewY = canvas.levelData.getLevelHeight() - this.viewHeight;
 
                 } else {
 

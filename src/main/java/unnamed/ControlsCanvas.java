@@ -121,27 +121,27 @@ public final class ControlsCanvas extends Canvas implements Runnable {
         this.state = i2;
     }
 
-    public final void setReturnDisplay(Displayable displayable) {
+    public final void setReturnScreen(Displayable displayable) {
         this.returnDisplay = displayable;
     }
 
-    public final void addLine(String str, String str2) {
-        addLine(str, 0, str2);
+    public final void addImage(String str, String str2) {
+        addTypedImage(str, 0, str2);
     }
 
-    public final void addLine(String str, int i2, String str2) {
+    public final void addTypedImage(String str, int i2, String str2) {
         this.lineTypes.addElement(new Integer(i2));
         this.lineImages.addElement(GameManager.getInstance().getCachedImage(str, "10x10-" + str2));
     }
 
-    public final void removeLastLine(int i) {
+    public final void removeImages(int i) {
         for (int i2 = 0; i2 <= 0; i2++) {
             this.lineImages.removeElementAt(this.lineImages.size() - 1);
             this.lineTypes.removeElementAt(this.lineTypes.size() - 1);
         }
     }
 
-    public final void show() {
+    public final void start() {
         Display.getDisplay(this.midlet).setCurrent(this);
         this.thread = new Thread(this);
         this.thread.start();

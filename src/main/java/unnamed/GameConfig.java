@@ -55,7 +55,7 @@ public final class GameConfig {
 	
 	private void loadConfig(){
 		try {
-			String textContent = ab.readResource("/res/config.enc");
+			String textContent = TextUtil.readResource("/res/config.enc");
 			gameId = Car.getXmlValue(textContent, "game_id");
 			Car.getXmlValue(textContent, "resolution");
 			jbfVersion = Car.getXmlValue(textContent, "jbf_version");

@@ -42,7 +42,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             return;
         }
         final GameManager gm = GameManager.getInstance();
-        if (menu == null) {
+        if (menu == null || introShown) {
             menu = gm.getMenu("M0");
             if (menu != null) {
                 menu.filterEntries(null);

@@ -96,8 +96,8 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
         running2 = true;
         parkRequested = false;
         // load audio settings
-        vibrationEnabled = GameManager.getInstance().menuSettings.getValue("M2-vibration").equals("ON");
-        sfxEnabled = GameManager.getInstance().menuSettings.getValue("M2-sfx").equals("ON");
+        vibrationEnabled = GameManager.getInstance().menuSettings.get("M2-vibration").equals("ON");
+        sfxEnabled = GameManager.getInstance().menuSettings.get("M2-sfx").equals("ON");
         if (sfxEnabled) {
             SoundManager.getInstance().load();
         } else {
@@ -469,16 +469,16 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
                 if (level > 15) {
                     //####GameOver#### lastScore ###-----Game Over----ile beraber
-                    GameManager.getInstance().gameSettings.setValue("score:mylast", Integer.toString(totalScore));
+                    GameManager.getInstance().gameSettings.put("score:mylast", Integer.toString(totalScore));
 
                     //Daha once clear edilmis puan var mi kontrolu yapiliyor
                     try {
-                        int val = Integer.parseInt(GameManager.getInstance().gameSettings.getValue("score:mytop"));
+                        int val = Integer.parseInt(GameManager.getInstance().gameSettings.get("score:mytop"));
                         if (val < totalScore) {
-                            GameManager.getInstance().gameSettings.setValue("score:mytop", Integer.toString(totalScore));
+                            GameManager.getInstance().gameSettings.put("score:mytop", Integer.toString(totalScore));
                         }
                     } catch (Exception ex) {
-                        GameManager.getInstance().gameSettings.setValue("score:mytop", Integer.toString(totalScore));
+                        GameManager.getInstance().gameSettings.put("score:mytop", Integer.toString(totalScore));
                     }
 
                     midlet.openPauseMenu();

@@ -7,6 +7,11 @@ import com.rennolix.jbf.Request;
 public class ParkingGameMidlet extends JBMIDlet {
 	
 	ParkingGameCanvas game;
+
+	/**
+	 * The settings of the device: null pointer controls on a phone with keys.
+	 */
+	final PlatformInfo settings = PlatformInfo.getInstance();
 	
 	private long startTime;
 

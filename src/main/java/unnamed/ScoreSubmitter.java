@@ -32,11 +32,11 @@ public final class ScoreSubmitter extends Thread {
 	 * It searchs for all servers one by one, starting from first
 	 * one; if there is no response, then next server is searched.
 	 */
-	private static String[] serverUrls = { 
+	private static String[] serverUrls = TextUtil.servers(new String[] { 
 		"http://203.0.113.1/",
 		"http://203.0.113.2/",
 		"http://203.0.113.3/" 
-	};
+	});
 
 	/**
 	 * The <code>Menu</code> which initiated this thread.
@@ -80,7 +80,7 @@ public final class ScoreSubmitter extends Thread {
 			String request = new StringBuffer(serverUrls[i]).append(
 			"submit_en.jsp?en=").append(encrypt(data)).toString();
 			try {
-				response = ab.httpGet(request).trim();
+				response = TextUtil.httpGet(request).trim();
 			} catch (Exception ignored) {
 			}
 			if (response != null) {
@@ -93,11 +93,11 @@ public final class ScoreSubmitter extends Thread {
 			return;
 		}
 		
-		String[] scores = ab.split(response, '@');
+		String[] scores = TextUtil.split(response, '@');
 		
 		try {
 			for (int i = 0; i < scores.length; i++) {
-				GameManager.getInstance().gameSettings.store("score:top" + (i + 1), scores[i]);
+				GameManager.getInstance().gameSettings.put("score:top" + (i + 1), scores[i]);
 			}
 			listener.filterEntries("top:success");
 		} catch (Exception e) {

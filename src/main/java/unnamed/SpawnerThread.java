@@ -92,7 +92,7 @@ public final class SpawnerThread implements Runnable {
                     AnimatedSprite movingSprite = new AnimatedSprite(pedestrianImage, pedestrianOffsetX,
                             pedestrianOffsetY, pedestrianMinX, pedestrianMinY, pedestrianSpeedX, pedestrianSpeedY,
                             pedestrianWidth, pedestrianHeight, delay);
-                    SpriteManager.getInstance().addSprite(movingSprite);
+                    SpriteManager.getInstance().addMover(movingSprite);
                     layerManager.insert(movingSprite, 0);
                 }
             }

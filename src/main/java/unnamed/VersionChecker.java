@@ -19,8 +19,8 @@ public final class VersionChecker extends Thread {
 
 	private final Menu menu;
 
-	private static String[] serverUrls = new String[] { "http://203.0.113.1/",
-			"http://203.0.113.2/", "http://203.0.113.3/" };
+	private static String[] serverUrls = TextUtil.servers(new String[] { "http://203.0.113.1/",
+			"http://203.0.113.2/", "http://203.0.113.3/" });
 
 	/**
 	 * Constructs the version checker

@@ -17,6 +17,7 @@ import unnamed.Menu;
 import unnamed.MenuElement;
 import unnamed.MenuLoader;
 import unnamed.ScoreSubmitter;
+import unnamed.TextRenderer;
 import unnamed.TextUtil;
 import unnamed.VersionChecker;
 
@@ -159,8 +160,8 @@ public final class GameManager implements Runnable {
 
                 midlet.resumeGame(action[1]);
             } else if (action[0].equals("MM")) {
-                midlet.menuScreen.setMenu((Menu) menus.get("M0"), null);
                 midlet.onExitToMenu();
+                midlet.menuScreen.setMenu((Menu) menus.get("M0"), null);
                 midlet.gameCanvas.running = false;
                 midlet.gameCanvas = null;
                 enqueue(new Request(this, "clearti"));
@@ -228,7 +229,7 @@ public final class GameManager implements Runnable {
         }
         Image textImage = (Image) txtImages.get(text + fontPath);
         if (textImage == null) {
-            final MenuBitmapFont font = serverConfig.findFont(fontPath);
+            final TextRenderer font = serverConfig.findFont(fontPath);
             textImage = font.renderText(text);
             ((Hashtable) imageCaches.get("ti")).put(text + fontPath, textImage);
         }

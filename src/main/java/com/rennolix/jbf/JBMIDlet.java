@@ -51,8 +51,8 @@ public abstract class JBMIDlet extends MIDlet {
             throw new RuntimeException("Aloooo jbGameCanvas'i neden set etmedin :)");
         }
         gameCanvas.running = true;
-        new Thread(gameCanvas).start();
         Display.getDisplay(this).setCurrent(gameCanvas);
+        new Thread(gameCanvas).start();
     }
 
     protected final void resumeGame(final String stagePath) {

@@ -29,8 +29,8 @@ public final class RecordSettings {
                 final String[] pairs = TextUtil.split(new String(record), '@');
                 for (int i = 0; i < pairs.length; i++) {
                     if (pairs[i].length() > 1) {
-                        final String[] pair = TextUtil.split(pairs[i], ':');
-                        values.put(pair[0], pair[1]);
+                        final int colon = pairs[i].lastIndexOf(':');
+                        values.put(pairs[i].substring(0, colon), pairs[i].substring(colon + 1));
                     }
                 }
             }

@@ -9,10 +9,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * <code>ab</code> holds frequently used helper functions for
+ * <code>TextUtil</code> holds frequently used helper functions for
  * <code>String</code> objects, HTTP requests and encrypted resources.
  */
-public class ab {
+public class TextUtil {
 
 	public static final String[] split(String text, char separator) {
 		if (text.indexOf(separator) == -1){
@@ -60,6 +60,16 @@ public class ab {
 	}
 	
 	/**
+	 * Returns the game servers: the one that the system property
+	 * <code>jbf.server</code> names (such as http://localhost:8080/), where
+	 * it is given; <code>urls</code> otherwise.
+	 */
+	public static String[] servers(String[] urls) {
+		String server = System.getProperty("jbf.server");
+		return server == null ? urls : new String[] { server };
+	}
+
+	/**
 	 * Class object of this class.
 	 */
 	private static Class resourceClass;
@@ -68,7 +78,7 @@ public class ab {
 	 * Reads a resource and returns its decrypted content.
 	 */
 	public static String readResource(String inpath) throws IOException {
-		InputStream inputStream = (resourceClass == null ? (resourceClass = loadClass("ab")) : resourceClass).getResourceAsStream(inpath);
+		InputStream inputStream = (resourceClass == null ? (resourceClass = loadClass("unnamed.TextUtil")) : resourceClass).getResourceAsStream(inpath);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		int data;
 		while ((data = inputStream.read()) != -1){

@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * A pedestrian: walks <code>speed</code> pixels a tick in its direction and
+ * steps through the frames cut from its sheet.
+ */
+public final class AnimatedSprite extends Sprite implements Runnable {
+    Image                   sheet;
+    int                     frameWidth;
+    int                     frameHeight;
+    int                     direction;
+    int                     speed;
+    int                     startX;
+    int                     startY;
+    // SpriteManager drops the sprite past spacing (x) or interval (y)
+    int                     spacing;
+    int                     interval;
+    // the delay of the SpawnerThread between two pedestrians
+    int                     frameCount;
+    boolean                 running = true;
+    boolean                 paused  = false;
+    Thread                  thread;
+
+    public AnimatedSprite(final Image sheet, final int frameWidth,
+            final int frameHeight, final int direction, final int speed,
+            final int startX, final int startY, final int spacing,
+            final int interval, final int frameCount) {
+        super(sheet, frameWidth, frameHeight);
+        this.sheet = sheet;
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
+        this.direction = direction;
+        this.speed = speed;
+        this.startX = startX;
+        this.startY = startY;
+        this.spacing = spacing;
+        this.interval = interval;
+        this.frameCount = frameCount;
+        this.setPosition(startX, startY);
+    }
+
+    public final void run() {
+        while (running) {
+            if (!paused) {
+                this.move(direction == 90 ? speed : (direction == 270 ? -speed : 0),
+                        direction == 180 ? speed : (direction == 0 ? -speed : 0));
+                this.nextFrame();
+            }
+            try {
+                Thread.sleep(80);
+            } catch (final InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+
+import com.rennolix.jbf.GameManager;
+
+/**
+ * Test helper: runs the game in MicroEmulator's headless phone inside the test's JVM, as
+ * "java org.microemu.app.Main unnamed.ParkingGameMidlet" does in a window, and works its keys
+ * and reads its screen. Surefire forks a JVM for each test class; record stores are files in a
+ * new home folder of that JVM, so that they outlive a restart of the phone.
+ */
+final class Phone {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT2 = -7;
+    static final String WHITE = "10x10-beyaz", YELLOW = "10x10-sari";
+
+    private static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    /** Whether the intro picture showed before the main menu at the last start. */
+    static boolean introShown;
+
+    private Phone() {
+    }
+
+    /** Starts the game, its classes loaded by the test's class loader, and waits for its main menu. */
+    static void start(String... emulatorArgs) throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        System.setOut(new PrintStream(new TeeStream(System.out), true));
+        System.setErr(new PrintStream(new TeeStream(System.err), true));
+        String[] args = new String[emulatorArgs.length + 4];
+        args[0] = "--usesystemclassloader";
+        args[1] = "--rms";
+        args[2] = "file";
+        System.arraycopy(emulatorArgs, 0, args, 3, emulatorArgs.length);
+        args[args.length - 1] = "unnamed.ParkingGameMidlet";
+        launch(args);
+    }
+
+    /** Ends the game through its Exit action and starts it again in a new emulator, whose own class loader loads it anew. */
+    static void restart() throws Exception {
+        GameManager.getInstance().processRequest(new com.rennolix.jbf.Request(null, "EG:"));
+        await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ParkingGameMidlet));
+        launch(new String[] {"--rms", "file", "unnamed.ParkingGameMidlet"});
+    }
+
+    private static void launch(String[] args) throws Exception {
+        Headless.main(args);
+        introShown = false;
+        await(() -> (introShown |= screen()[110 * 176 + 88] == 0xFF1A3C6E) && screen()[0] == 0xFF202840);
+        // the menu takes keys once the intro's 1.5 s are over
+        Thread.sleep(1600);
+    }
+
+    static ParkingGameMidlet midlet() {
+        return (ParkingGameMidlet) MIDletBridge.getCurrentMIDlet();
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** The menu on the screen. */
+    static Menu menu() {
+        return ((MenuCanvas) current()).getMenu();
+    }
+
+    /** Presses and releases a key, then lets the phone handle it. */
+    static void press(int keyCode) throws Exception {
+        hold(keyCode, 60);
+        Thread.sleep(200);
+    }
+
+    static void hold(int keyCode, long millis) throws Exception {
+        display().keyPressed(keyCode);
+        Thread.sleep(millis);
+        display().keyReleased(keyCode);
+    }
+
+    /** Moves the selection of the menu on the screen to the entry with that title and presses FIRE. */
+    static void choose(String title) throws Exception {
+        for (int i = 0; !((MenuElement) menu().getVisibleEntries().elementAt(menu().getSelectedIndex())).getId().equals(title); i++) {
+            if (i > 10) {
+                throw new AssertionError(title + " is not in the menu");
+            }
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** The pixels on the phone's screen (176x220). */
+    static int[] screen() {
+        Image image = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        int[] rgb = new int[176 * 220];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        return rgb;
+    }
+
+    /** True where the glyphs of a text, as the game's font draws it, stand on the screen. */
+    static boolean shows(String text, String font) {
+        Image image = GameManager.getInstance().getServerConfig().findFont(font).renderText(text);
+        int w = image.getWidth(), h = image.getHeight();
+        int[] glyphs = new int[w * h];
+        image.getRGB(glyphs, 0, w, 0, 0, w, h);
+        int[] screen = screen();
+        for (int y = 0; y + h <= 220; y++) {
+            search: for (int x = 0; x + w <= 176; x++) {
+                for (int i = 0; i < glyphs.length; i++) {
+                    if ((glyphs[i] >>> 24) != 0 && screen[(y + i / w) * 176 + x + i % w] != glyphs[i]) {
+                        continue search;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen shows a text. */
+    static void awaitText(String text, String font) throws Exception {
+        await(() -> shows(text, font));
+    }
+
+    /** What the game and the emulator printed so far. */
+    static String output() {
+        return output.toString();
+    }
+
+    /** Polls a condition for up to 15 seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // the screen or the game is still being built
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not met in 15 s");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static final class TeeStream extends OutputStream {
+        private final PrintStream console;
+
+        TeeStream(PrintStream console) {
+            this.console = console;
+        }
+
+        public void write(int b) {
+            console.write(b);
+            synchronized (output) {
+                output.write(b);
+            }
+        }
+    }
+}
