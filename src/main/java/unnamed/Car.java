@@ -24,6 +24,8 @@ public final class Car {
     boolean braking;
     // pixels a frame along the angle; below 0 when reversing
     int speed;
+    // the speed of the last move, so that the loop checks every move for hits
+    private int moved;
     // the parts of a pixel left over from the last moves
     private double restX;
     private double restY;
@@ -70,8 +72,11 @@ public final class Car {
         return posY;
     }
 
+    /**
+     * Returns the speed at which the car moved in this frame.
+     */
     public final int getSpeed() {
-        return speed;
+        return moved;
     }
 
     /**
@@ -121,6 +126,7 @@ public final class Car {
      */
     public final void move() {
         final double radians = Math.toRadians(angle);
+        moved = speed;
         restX += Math.sin(radians) * speed;
         restY -= Math.cos(radians) * speed;
         posX = Math.max(0, Math.min(posX + (int) restX,

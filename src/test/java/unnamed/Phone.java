@@ -114,13 +114,22 @@ final class Phone {
 
     /** True where the glyphs of a text, as the game's font draws it, stand on the screen. */
     static boolean shows(String text, String font) {
+        return find(text, font, -1, -1);
+    }
+
+    /** True where the glyphs of a text stand on the screen with their top left corner at (x, y). */
+    static boolean showsAt(String text, String font, int x, int y) {
+        return find(text, font, x, y);
+    }
+
+    private static boolean find(String text, String font, int atX, int atY) {
         Image image = GameManager.getInstance().getServerConfig().findFont(font).renderText(text);
         int w = image.getWidth(), h = image.getHeight();
         int[] glyphs = new int[w * h];
         image.getRGB(glyphs, 0, w, 0, 0, w, h);
         int[] screen = screen();
-        for (int y = 0; y + h <= 220; y++) {
-            search: for (int x = 0; x + w <= 176; x++) {
+        for (int y = Math.max(atY, 0); y + h <= 220 && (atY < 0 || y == atY); y++) {
+            search: for (int x = Math.max(atX, 0); x + w <= 176 && (atX < 0 || x == atX); x++) {
                 for (int i = 0; i < glyphs.length; i++) {
                     if ((glyphs[i] >>> 24) != 0 && screen[(y + i / w) * 176 + x + i % w] != glyphs[i]) {
                         continue search;
@@ -130,6 +139,21 @@ final class Phone {
             }
         }
         return false;
+    }
+
+    /** The width and height of the box around the pixels of a colour on the screen. */
+    static int[] box(int argb) {
+        int[] screen = screen();
+        int minX = 176, minY = 220, maxX = -1, maxY = -1;
+        for (int i = 0; i < screen.length; i++) {
+            if (screen[i] == argb) {
+                minX = Math.min(minX, i % 176);
+                maxX = Math.max(maxX, i % 176);
+                minY = Math.min(minY, i / 176);
+                maxY = Math.max(maxY, i / 176);
+            }
+        }
+        return new int[] {maxX - minX + 1, maxY - minY + 1};
     }
 
     /** Waits until the screen shows a text. */
