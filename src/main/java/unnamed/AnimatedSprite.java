@@ -5,7 +5,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A pedestrian: walks <code>speed</code> pixels a tick in its direction and
- * steps through the frames cut from its sheet.
+ * steps through the frames cut from its sheet. Each frame is cut into an image
+ * of its own, so that the sprite always shows its first frame: MicroEmulator's
+ * pixel-level collision fails on a sprite's other frames.
  */
 public final class AnimatedSprite extends Sprite implements Runnable {
     Image                   sheet;
@@ -20,6 +22,8 @@ public final class AnimatedSprite extends Sprite implements Runnable {
     int                     interval;
     // the delay of the SpawnerThread between two pedestrians
     int                     frameCount;
+    private Image[]         frames;
+    int                     frame   = 0;
     boolean                 running = true;
     boolean                 paused  = false;
     Thread                  thread;
@@ -29,6 +33,13 @@ public final class AnimatedSprite extends Sprite implements Runnable {
             final int startX, final int startY, final int spacing,
             final int interval, final int frameCount) {
         super(sheet, frameWidth, frameHeight);
+        final int columns = sheet.getWidth() / frameWidth;
+        frames = new Image[columns * (sheet.getHeight() / frameHeight)];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = Image.createImage(sheet, (i % columns) * frameWidth,
+                    (i / columns) * frameHeight, frameWidth, frameHeight, TRANS_NONE);
+        }
+        this.setImage(frames[0], frameWidth, frameHeight);
         this.sheet = sheet;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
@@ -47,7 +58,8 @@ public final class AnimatedSprite extends Sprite implements Runnable {
             if (!paused) {
                 this.move(direction == 90 ? speed : (direction == 270 ? -speed : 0),
                         direction == 180 ? speed : (direction == 0 ? -speed : 0));
-                this.nextFrame();
+                frame = (frame + 1) % frames.length;
+                this.setImage(frames[frame], frameWidth, frameHeight);
             }
             try {
                 Thread.sleep(80);

@@ -93,6 +93,14 @@ final class Phone {
         display().keyReleased(keyCode);
     }
 
+    /** After New game or Continue: answers the sound question and leaves the controls screen. */
+    static void play() throws Exception {
+        awaitText("Enable sound?", WHITE);
+        press(FIRE);
+        awaitText("LEVEL LOADED PRESS ANY KEY", YELLOW);
+        press(FIRE);
+    }
+
     /** Moves the selection of the menu on the screen to the entry with that title and presses FIRE. */
     static void choose(String title) throws Exception {
         for (int i = 0; !((MenuElement) menu().getVisibleEntries().elementAt(menu().getSelectedIndex())).getId().equals(title); i++) {
