@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** The main menu's Exit (issue 2). */
 public class ExitTest {
@@ -12,7 +11,7 @@ public class ExitTest {
     public void exitEndsTheMidlet() throws Exception {
         Phone.start();
         Phone.choose("Exit");
-        Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ParkingGameMidlet));
+        Phone.await(Phone::ended);
         assertTrue(Phone.output().contains("destroyApp"));
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.GameManager;
 
@@ -18,7 +17,7 @@ public class PauseExitTest {
         Phone.await(() -> Phone.current() instanceof ParkingGameCanvas);
         Phone.press(Phone.SOFT2);
         Phone.choose("Exit");
-        Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ParkingGameMidlet));
+        Phone.await(Phone::ended);
         assertEquals("1", GameManager.getInstance().gameSettings.get("lastLevel"));
     }
 }

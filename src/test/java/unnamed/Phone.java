@@ -49,11 +49,21 @@ final class Phone {
         launch(args);
     }
 
-    /** Ends the game through its Exit action and starts it again in a new emulator, whose own class loader loads it anew. */
+    /**
+     * Ends the game, where it runs, through its Exit action and starts it again in a new emulator,
+     * whose own class loader loads it anew: from then on, only keys and the screen reach it.
+     */
     static void restart() throws Exception {
-        GameManager.getInstance().processRequest(new com.rennolix.jbf.Request(null, "EG:"));
-        await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ParkingGameMidlet));
+        if (MIDletBridge.getCurrentMIDlet() instanceof ParkingGameMidlet) {
+            GameManager.getInstance().processRequest(new com.rennolix.jbf.Request(null, "EG:"));
+        }
+        await(Phone::ended);
         launch(new String[] {"--rms", "file", "unnamed.ParkingGameMidlet"});
+    }
+
+    /** True once the game's MIDlet has ended and the emulator's launcher shows. */
+    static boolean ended() {
+        return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals(ParkingGameMidlet.class.getName());
     }
 
     private static void launch(String[] args) throws Exception {
@@ -88,9 +98,10 @@ final class Phone {
     }
 
     static void hold(int keyCode, long millis) throws Exception {
-        display().keyPressed(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
         Thread.sleep(millis);
-        display().keyReleased(keyCode);
+        display.keyReleased(keyCode);
     }
 
     /** After New game or Continue: answers the sound question and leaves the controls screen. */
