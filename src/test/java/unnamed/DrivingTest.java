@@ -120,7 +120,7 @@ public class DrivingTest {
         Phone.hold(Phone.DOWN, 150);
         Phone.await(() -> !game.freeCameraMode && game.car.speed == 0);
 
-        place(125, 123, 0); // a pixel below the curb at (120..160, 120..124)
+        place(125, 123, 0); // a pixel below the curb at (126..166, 120..124)
         Phone.hold(Phone.UP, 150);
         Thread.sleep(200);
         assertEquals(1, CollisionChecker.getInstance().scrapeCount);
