@@ -72,9 +72,7 @@ public class DrivingTest {
         assertFalse(game.engineOn);
         Phone.press(Phone.FIRE);
         assertTrue(game.engineOn);
-        Phone.hold(Phone.UP, 500);
-        Thread.sleep(500);
-        assertTrue(game.car.posX > 50);
+        Phone.holdUntil(Phone.UP, () -> game.car.posX > 50);
         assertEquals(80, game.car.posY);
         assertTrue(game.remainingTime < game.levelTime);
         Phone.awaitText("ON", Phone.WHITE);
@@ -82,13 +80,11 @@ public class DrivingTest {
         int[] car = Phone.box(CAR);
         int[] wheel = Phone.box(WHEEL);
         assertArrayEquals(new int[] {26, 16}, car);
-        Phone.hold(Phone.RIGHT, 100);
-        Phone.hold(Phone.UP, 300);
-        Thread.sleep(300);
-        assertTrue(game.car.steer > 0);
-        assertTrue(game.car.angle > 90 && game.car.angle < 270);
-        assertFalse(Arrays.equals(car, Phone.box(CAR)));
-        assertFalse(Arrays.equals(wheel, Phone.box(WHEEL)));
+        Phone.holdUntil(Phone.RIGHT, () -> game.car.steer > 0);
+        Phone.await(() -> !Arrays.equals(wheel, Phone.box(WHEEL)));
+        // the car turns clockwise, from facing right towards facing down
+        Phone.holdUntil(Phone.UP, () -> game.car.angle > 110 && game.car.angle < 270);
+        Phone.await(() -> !Arrays.equals(car, Phone.box(CAR)));
     }
 
     @Test
@@ -97,8 +93,7 @@ public class DrivingTest {
         assertEquals(0, Camera.getInstance().getState());
         assertEquals(28 * 20, Phone.box(CAMERA_ICON)[0] * Phone.box(CAMERA_ICON)[1]);
         int viewY = Camera.getInstance().viewY;
-        Phone.hold(Phone.DOWN, 400);
-        assertTrue(Camera.getInstance().viewY > viewY);
+        Phone.holdUntil(Phone.DOWN, () -> Camera.getInstance().viewY > viewY);
         assertEquals(30, game.car.posX);
         Phone.press(Canvas.KEY_NUM1);
         assertEquals(1, Camera.getInstance().getState());
@@ -109,26 +104,23 @@ public class DrivingTest {
     public void drivingIntoABarrierCrashesOnceAndOntoACurbScrapesAndTheCarBouncesBack() throws Exception {
         place(60, 160, 0); // a pixel below the barrier at (70, 150), facing it
         Phone.press(Phone.FIRE);
-        Phone.display().keyPressed(Phone.UP);
-        // the crash animation plays at the car
-        Phone.await(() -> Phone.box(CRASH)[0] == 41);
-        Thread.sleep(600);
-        Phone.display().keyReleased(Phone.UP);
+        // the crash animation plays at the car, and pushing on does not count again
+        Phone.holdUntil(Phone.UP, () -> Phone.box(CRASH)[0] == 41);
+        Phone.hold(Phone.UP, 600);
         assertEquals(1, CollisionChecker.getInstance().crashCount);
         assertEquals(160, game.car.posY);
         assertTrue(game.freeCameraMode);
-        Phone.hold(Phone.DOWN, 150);
-        Phone.await(() -> !game.freeCameraMode && game.car.speed == 0);
+        Phone.holdUntil(Phone.DOWN, () -> !game.freeCameraMode);
+        Phone.await(() -> game.car.speed == 0);
 
         place(125, 123, 0); // a pixel below the curb at (126..166, 120..124)
-        Phone.hold(Phone.UP, 150);
+        Phone.holdUntil(Phone.UP, () -> CollisionChecker.getInstance().scrapeCount == 1);
         Thread.sleep(200);
         assertEquals(1, CollisionChecker.getInstance().scrapeCount);
         assertEquals(123, game.car.posY);
         // the HUD counts crashes and scrapes
         Phone.await(() -> Phone.showsAt("2", Phone.WHITE, 176 / 4 - 9, 220 - 16));
-        Phone.hold(Phone.DOWN, 150);
-        Phone.await(() -> !game.freeCameraMode);
+        Phone.holdUntil(Phone.DOWN, () -> !game.freeCameraMode);
     }
 
     @Test

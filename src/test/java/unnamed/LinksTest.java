@@ -48,19 +48,22 @@ public class LinksTest {
         Phone.await(Phone::ended);
     }
 
-    @Test
-    public void downloadHandsTheDownloadUrl() throws Exception {
+    /** Opens the update menu's entry at that place, counted from Back, once the server's answer shows. */
+    private static void update(int entry) throws Exception {
         open(3);
         Phone.awaitText("New version and more", Phone.WHITE);
-        open(1);
+        open(entry);
+    }
+
+    @Test
+    public void downloadHandsTheDownloadUrl() throws Exception {
+        update(1);
         handed(DOWNLOAD);
     }
 
     @Test
     public void relatedHandsTheRelatedUrl() throws Exception {
-        open(3);
-        Phone.awaitText("New version and more", Phone.WHITE);
-        open(2);
+        update(2);
         handed(RELATED);
     }
 

@@ -112,6 +112,17 @@ final class Phone {
         press(FIRE);
     }
 
+    /** Holds a key down until a condition is met, as a player holds an arrow to drive. */
+    static void holdUntil(int keyCode, Callable<Boolean> condition) throws Exception {
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        try {
+            await(condition);
+        } finally {
+            display.keyReleased(keyCode);
+        }
+    }
+
     /** Moves the selection of the menu on the screen to the entry with that title and presses FIRE. */
     static void choose(String title) throws Exception {
         for (int i = 0; !((MenuElement) menu().getVisibleEntries().elementAt(menu().getSelectedIndex())).getId().equals(title); i++) {
