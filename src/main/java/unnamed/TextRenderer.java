@@ -16,6 +16,11 @@ public abstract class TextRenderer {
 	private int cellWidth;
 	private int height;
 	private int sheetWidth;
+	/**
+	 * The width of each glyph: up to its last column that is not transparent;
+	 * a third of a cell for a blank glyph.
+	 */
+	private int[] glyphWidths;
 
 	/**
 	 * Loads the glyph sheet for the given characters.
@@ -33,6 +38,17 @@ public abstract class TextRenderer {
 		cellWidth = sheetWidth / characters.length();
 		pixels = new int[sheetWidth * height];
 		sheet.getRGB(pixels, 0, sheetWidth, 0, 0, sheetWidth, height);
+		glyphWidths = new int[characters.length()];
+		for (int i = 0; i < glyphWidths.length; i++) {
+			glyphWidths[i] = cellWidth / 3;
+			for (int x = 0; x < cellWidth; x++) {
+				for (int y = 0; y < height; y++) {
+					if ((pixels[y * sheetWidth + i * cellWidth + x] >>> 24) != 0) {
+						glyphWidths[i] = x + 1;
+					}
+				}
+			}
+		}
 	}
 
 	/**
@@ -50,21 +66,6 @@ public abstract class TextRenderer {
 	}
 
 	/**
-	 * Returns the width of the glyph in the given cell: up to its last column
-	 * that is not transparent; half a cell for a blank glyph.
-	 */
-	private int glyphWidth(int cell) {
-		for (int x = cellWidth - 1; x >= 0; x--) {
-			for (int y = 0; y < height; y++) {
-				if ((pixels[y * sheetWidth + cell * cellWidth + x] >>> 24) != 0) {
-					return x + 1;
-				}
-			}
-		}
-		return cellWidth / 3;
-	}
-
-	/**
 	 * Renders a text into a new image as tall as the glyph sheet, transparent
 	 * around the glyphs. A space, and a character the sheet lacks, is blank.
 	 */
@@ -74,7 +75,7 @@ public abstract class TextRenderer {
 		int width = 0;
 		for (int i = 0; i < text.length(); i++) {
 			cells[i] = characters.indexOf(text.charAt(i));
-			widths[i] = (cells[i] == -1 ? cellWidth / 3 : glyphWidth(cells[i])) + 1;
+			widths[i] = (cells[i] == -1 ? cellWidth / 3 : glyphWidths[cells[i]]) + 1;
 			width += widths[i];
 		}
 		int[] rgb = new int[Math.max(width, 1) * height];

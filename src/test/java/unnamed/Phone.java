@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
@@ -20,7 +21,7 @@ import com.rennolix.jbf.GameManager;
  * Test helper: runs the game in MicroEmulator's headless phone inside the test's JVM, as
  * "java org.microemu.app.Main unnamed.ParkingGameMidlet" does in a window, and works its keys
  * and reads its screen. Surefire forks a JVM for each test class; record stores are files in a
- * new home folder of that JVM, so that they outlive a restart of the phone.
+ * new home folder of that JVM under target/, so that they outlive a restart of the phone.
  */
 final class Phone {
 
@@ -37,7 +38,7 @@ final class Phone {
 
     /** Starts the game, its classes loaded by the test's class loader, and waits for its main menu. */
     static void start(String... emulatorArgs) throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "phone").toString());
         System.setOut(new PrintStream(new TeeStream(System.out), true));
         System.setErr(new PrintStream(new TeeStream(System.err), true));
         String[] args = new String[emulatorArgs.length + 4];
