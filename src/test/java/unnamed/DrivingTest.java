@@ -28,6 +28,11 @@ public class DrivingTest {
         Phone.choose("New game");
         Phone.awaitText("Enable sound?", Phone.WHITE);
         soundAsked = Phone.shows("YES", Phone.YELLOW) && Phone.shows("NO", Phone.WHITE);
+        // the arrows move between the answers
+        Phone.press(Phone.RIGHT);
+        Phone.awaitText("NO", Phone.YELLOW);
+        Phone.press(Phone.LEFT);
+        Phone.awaitText("YES", Phone.YELLOW);
         Phone.press(Phone.FIRE);
         Phone.awaitText("LEVEL LOADED PRESS ANY KEY", Phone.YELLOW);
         // the FIRE, 1 and 3 key pictures stand left of their texts

@@ -31,5 +31,12 @@ public class SettingsTest {
         Phone.press(Phone.FIRE);
         Phone.awaitText("Vibration <OFF> ", Phone.WHITE);
         assertTrue(Phone.shows("Sound <OFF> ", Phone.WHITE));
+
+        // with the sound off, New game asks no question: the level loads unanswered
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.awaitText("LEVEL LOADED PRESS ANY KEY", Phone.YELLOW);
     }
 }
