@@ -125,6 +125,8 @@ public final class Car {
      * Moves the car by its speed along its angle, inside the level.
      */
     public final void move() {
+        // the hit flag tells the loop of a hit in the last move only
+        canvas.freeCameraMode = false;
         final double radians = Math.toRadians(angle);
         moved = speed;
         restX += Math.sin(radians) * speed;

@@ -109,23 +109,22 @@ public class DrivingTest {
     public void drivingIntoABarrierCrashesOnceAndOntoACurbScrapesAndTheCarBouncesBack() throws Exception {
         place(60, 160, 0); // a pixel below the barrier at (70, 150), facing it
         Phone.press(Phone.FIRE);
-        // the crash animation plays at the car, and pushing on does not count again
-        Phone.holdUntil(Phone.UP, () -> Phone.box(CRASH)[0] == 41);
-        Phone.hold(Phone.UP, 600);
+        // a touch of UP: the crash animation plays once at the car, which stands at its last clean place
+        Phone.hold(Phone.UP, 60);
+        Phone.await(() -> Phone.box(CRASH)[0] == 41);
+        Phone.await(() -> Phone.box(CRASH)[0] < 0);
         assertEquals(1, CollisionChecker.getInstance().crashCount);
         assertEquals(160, game.car.posY);
-        assertTrue(game.freeCameraMode);
-        Phone.holdUntil(Phone.DOWN, () -> !game.freeCameraMode);
-        Phone.await(() -> game.car.speed == 0);
+        assertEquals(0, game.car.speed);
 
         place(125, 123, 0); // a pixel below the curb at (126..166, 120..124)
-        Phone.holdUntil(Phone.UP, () -> CollisionChecker.getInstance().scrapeCount == 1);
+        Phone.hold(Phone.UP, 60);
+        Phone.await(() -> CollisionChecker.getInstance().scrapeCount == 1);
         Thread.sleep(200);
         assertEquals(1, CollisionChecker.getInstance().scrapeCount);
         assertEquals(123, game.car.posY);
         // the HUD counts crashes and scrapes
         Phone.await(() -> Phone.showsAt("2", Phone.WHITE, 176 / 4 - 9, 220 - 16));
-        Phone.holdUntil(Phone.DOWN, () -> !game.freeCameraMode);
     }
 
     @Test

@@ -109,17 +109,31 @@ public class TrafficTest {
     }
 
     @Test
-    public void restartStartsTheLevelOverWithTheEngineOff() throws Exception {
-        int level = game.levelData.level;
+    public void restartRightAfterAHitStartsTheLevelOverWithTheEngineOff() throws Exception {
+        int level = game.levelData.level, crashes = CollisionChecker.getInstance().crashCount;
         Phone.press(Canvas.KEY_NUM1);
         Phone.press(Phone.FIRE);
-        game.car.posX += 10;
+        // right of the barrier at (150, 70), facing it: the car drives into it, pushes on and stands there
+        game.car.posX = 170;
+        game.car.posY = 66;
+        Phone.hold(Phone.UP, 1000);
+        Thread.sleep(200);
+        assertTrue(CollisionChecker.getInstance().crashCount > crashes);
+        // the crash picture of the last hit plays once, then not again while the car stands there
+        Phone.await(() -> !game.cameraSprite.isVisible());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            assertFalse(game.cameraSprite.isVisible());
+        }
         pause(Canvas.KEY_NUM9);
         Phone.choose("Restart level");
         Phone.await(() -> Phone.current() == game);
         assertEquals(level, game.levelData.level);
         assertFalse(game.engineOn);
         assertEquals(game.levelData.levelProps.get("carStartX"), game.car.posX);
+        // the game goes on
+        Phone.press(Phone.LEFT);
+        Phone.awaitText("Start engine!", Phone.YELLOW);
     }
 
     @Test
