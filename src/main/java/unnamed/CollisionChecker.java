@@ -43,7 +43,6 @@ public final class CollisionChecker {
         final boolean crash = hits(canvas.carSprite, canvas.treeSprites)
                 || hits(canvas.carSprite, canvas.bushSprites);
         if (!crash && !canvas.carSprite.collidesWith(canvas.roadLayer, true)) {
-            canvas.freeCameraMode = false;
             return;
         }
         if (!bounced) {
