@@ -11,9 +11,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import com.rennolix.jbf.GameManager;
 
@@ -29,6 +31,9 @@ final class Phone {
     static final String WHITE = "10x10-beyaz", YELLOW = "10x10-sari";
 
     private static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    /** The last frame that the phone painted whole, once one is painted after the start. */
+    private static volatile int[] frame;
 
     /** Whether the intro picture showed before the main menu at the last start. */
     static boolean introShown;
@@ -68,7 +73,13 @@ final class Phone {
     }
 
     private static void launch(String[] args) throws Exception {
+        frame = null;
         Headless.main(args);
+        // a test reads the screen between two frames, never one half painted
+        java.lang.reflect.Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+        context.setAccessible(true);
+        ((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent()
+                .addDisplayRepaintListener(image -> frame = pixels(image));
         introShown = false;
         await(() -> (introShown |= screen()[110 * 176 + 88] == 0xFF1A3C6E) && screen()[0] == 0xFF202840);
         // the menu takes keys once the intro's 1.5 s are over
@@ -137,7 +148,11 @@ final class Phone {
 
     /** The pixels on the phone's screen (176x220). */
     static int[] screen() {
-        Image image = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        int[] whole = frame;
+        return whole != null ? whole : pixels(DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage());
+    }
+
+    private static int[] pixels(Image image) {
         int[] rgb = new int[176 * 220];
         image.getRGB(rgb, 0, 176, 0, 0, 176, 220);
         return rgb;
@@ -161,12 +176,18 @@ final class Phone {
         int[] screen = screen();
         for (int y = Math.max(atY, 0); y + h <= 220 && (atY < 0 || y == atY); y++) {
             search: for (int x = Math.max(atX, 0); x + w <= 176 && (atX < 0 || x == atX); x++) {
+                // an area of one colour holds no text: a new game canvas shows all white at first
+                boolean plain = true;
                 for (int i = 0; i < glyphs.length; i++) {
-                    if ((glyphs[i] >>> 24) != 0 && screen[(y + i / w) * 176 + x + i % w] != glyphs[i]) {
+                    int pixel = screen[(y + i / w) * 176 + x + i % w];
+                    if ((glyphs[i] >>> 24) != 0 && pixel != glyphs[i]) {
                         continue search;
                     }
+                    plain &= pixel == screen[y * 176 + x];
                 }
-                return true;
+                if (!plain) {
+                    return true;
+                }
             }
         }
         return false;
