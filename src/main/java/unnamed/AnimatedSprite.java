@@ -24,8 +24,8 @@ public final class AnimatedSprite extends Sprite implements Runnable {
     int                     frameCount;
     private Image[]         frames;
     int                     frame   = 0;
-    boolean                 running = true;
-    boolean                 paused  = false;
+    volatile boolean        running = true;
+    volatile boolean        paused  = false;
     Thread                  thread;
 
     public AnimatedSprite(final Image sheet, final int frameWidth,

@@ -135,7 +135,7 @@ public final class ControlsCanvas extends Canvas implements Runnable {
     }
 
     public final void removeImages(int i) {
-        for (int i2 = 0; i2 <= 0; i2++) {
+        for (int i2 = 0; i2 < i; i2++) {
             this.lineImages.removeElementAt(this.lineImages.size() - 1);
             this.lineTypes.removeElementAt(this.lineTypes.size() - 1);
         }

@@ -13,7 +13,7 @@ import com.rennolix.jbf.Request;
  * The main drawing surface for the menu system.
  */
 public final class MenuCanvas extends GameCanvas implements Runnable {
-    private boolean running           = true;
+    private volatile boolean running  = true;
 
     private int     gap               = 1;
     private int     padding           = 1;
@@ -237,7 +237,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(final int keyCode) {
-        if (introShown) {
+        if (introShown || menu == null || menu.getVisibleEntries().size() == 0) {
             return;
         }
         final int action = getGameAction(keyCode);

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MovingSprite extends Sprite implements Runnable {
     Image                   image   = null;
     int                     direction;
-    boolean                 running = true;
+    volatile boolean        running = true;
     private Thread          thread;
     int                     speed;
-    boolean                 paused  = false;
+    volatile boolean        paused  = false;
     int                     startX;
     int                     startY;
     int                     layer;

@@ -44,7 +44,7 @@ public class ParkingGameMidlet extends JBMIDlet {
 		for (int i = 0; i < SpriteManager.getInstance().movers.size(); i++){
 			((AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i)).paused = true;
 		}
-		if (game.cars != null || game.pedestrians != null) {
+		if (game != null && (game.cars != null || game.pedestrians != null)) {
 			for (int i = 0; i < game.cars.length; i++) {
 				game.cars[i].paused = true;
 			}

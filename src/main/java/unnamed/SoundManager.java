@@ -45,9 +45,18 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Unloads all sounds and drops the input streams.
+	 * Unloads all sounds: closes the players and the input streams.
 	 */
 	public final void unload() {
+		for (final Enumeration e = players.elements(); e.hasMoreElements();) {
+			((Player) e.nextElement()).close();
+		}
+		for (int i = 0; midiStreams != null && i < midiStreams.length; i++) {
+			try {
+				midiStreams[i].close();
+			} catch (Exception ignored) {
+			}
+		}
 		midiStreams = null;
 		players.clear();
 		loaded = false;

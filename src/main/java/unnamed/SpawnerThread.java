@@ -12,8 +12,8 @@ public final class SpawnerThread implements Runnable {
     /**
      * Flag indicating that the spawner loop keeps running
      */
-    boolean running;
-    boolean paused;
+    volatile boolean running;
+    volatile boolean paused;
     /**
      * Thread object
      */

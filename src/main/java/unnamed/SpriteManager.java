@@ -37,6 +37,7 @@ public final class SpriteManager {
 
                     this.removeSprite(layers, (MovingSprite) sprites
                             .elementAt(i));
+                    i--;
 
                 }
 
@@ -63,6 +64,7 @@ public final class SpriteManager {
 
                     this.removeSprite(layers, (AnimatedSprite) movers
                             .elementAt(i));
+                    i--;
 
                 }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -48,14 +49,46 @@ public class TextUtil {
 		StringBuffer buffer = new StringBuffer();
 		int data;
 
-		connection = (HttpConnection) Connector.open(url);
+		try {
+			connection = (HttpConnection) Connector.open(url);
 
-		inputStream = connection.openInputStream();
-		while ((data = inputStream.read()) != -1){
-			buffer.append((char) data);
+			inputStream = connection.openInputStream();
+			while ((data = inputStream.read()) != -1){
+				buffer.append((char) data);
+			}
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (connection != null) {
+				connection.close();
+			}
 		}
-		inputStream.close();
-		connection.close();
+		return buffer.toString();
+	}
+
+	/**
+	 * Encodes a value for a URL's query: letters, digits and "-_.~" stay, each
+	 * other byte of its UTF-8 form becomes %XX. A null value is "null", as
+	 * the concatenation wrote it.
+	 */
+	public static String urlEncode(String value) {
+		byte[] bytes;
+		try {
+			bytes = String.valueOf(value).getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// CLDC 1.1 devices all have UTF-8
+			throw new RuntimeException(e.getMessage());
+		}
+		StringBuffer buffer = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int b = bytes[i] & 0xFF;
+			if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) != -1) {
+				buffer.append((char) b);
+			} else {
+				buffer.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+			}
+		}
 		return buffer.toString();
 	}
 	

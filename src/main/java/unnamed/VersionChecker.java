@@ -43,8 +43,8 @@ public final class VersionChecker extends Thread {
 					+ config.getJbfVersion() + "&vc="
 					+ config.getCoreVersion() + "&vg="
 					+ config.getGameVersion() + "&id=" + config.getGameId()
-					+ "&p=" + config.getPlayerName() + "&u="
-					+ config.getPlayerToken();
+					+ "&p=" + TextUtil.urlEncode(config.getPlayerName()) + "&u="
+					+ TextUtil.urlEncode(config.getPlayerToken());
 			try {
 				update = TextUtil.httpGet(url).trim();
 			} catch (Exception e) {

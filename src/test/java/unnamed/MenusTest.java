@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.Request;
 
-/** The start and the menus (issue 2). */
+/** The start and the menus (issues 2, 13). */
 public class MenusTest {
 
     @BeforeClass
@@ -52,6 +52,12 @@ public class MenusTest {
         Phone.awaitText("SETTINGS", Phone.WHITE);
         Phone.choose("Back");
         assertEquals("M0", Phone.menu().getTitle());
+    }
+
+    @Test
+    public void aKeyPressedBeforeTheMenuHasLoadedIsIgnored() {
+        // a key before the first paint: an exception here stops the phone's event thread on "Loading..."
+        new MenuCanvas().keyPressed(Phone.DOWN);
     }
 
     @Test

@@ -1,21 +1,38 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.GameManager;
 
-/** The pause menu's Exit (issue 4). */
+/** The phone's pause and resume (issue 13), and the pause menu's Exit (issue 4). */
 public class PauseExitTest {
 
     @Test
-    public void exitFromThePauseMenuSavesTheGameAndEndsTheMidlet() throws Exception {
+    public void resumeKeepsTheScreensAndExitFromThePauseMenuSavesTheGameAndEndsTheMidlet() throws Exception {
         Phone.start();
+        // the phone pauses the MIDlet (a call, the window minimized) and resumes it: the main menu stays
+        MenuCanvas menus = (MenuCanvas) Phone.current();
+        MIDletAccess phone = MIDletBridge.getMIDletAccess();
+        phone.pauseApp();
+        phone.startApp();
+        Phone.press(Phone.DOWN);
+        assertSame(menus, Phone.current());
+        assertEquals("M0", Phone.menu().getTitle());
+        assertEquals(1, Phone.menu().getSelectedIndex());
+
         Phone.choose("New game");
         Phone.play();
         Phone.await(() -> Phone.current() instanceof ParkingGameCanvas);
-        Phone.press(Phone.SOFT2);
+        // a game on the screen waits in the pause menu
+        phone.pauseApp();
+        phone.startApp();
+        Phone.awaitText("PAUSED", Phone.WHITE);
+        assertSame(menus, Phone.current());
         Phone.choose("Exit");
         Phone.await(Phone::ended);
         assertEquals("1", GameManager.getInstance().gameSettings.get("lastLevel"));

@@ -3,6 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -16,7 +23,7 @@ import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.RecordSettings;
 import com.rennolix.jbf.Request;
 
-/** Check for update and the top scores, with the server's stand-in (issue 5). */
+/** Check for update and the top scores, with the server's stand-in (issues 5, 13). */
 public class ServerTest {
 
     private static final String DOWNLOAD = "http://127.0.0.1/parking.jad", RELATED = "http://127.0.0.1/more";
@@ -24,7 +31,9 @@ public class ServerTest {
     @BeforeClass
     public static void startServerAndGame() throws Exception {
         Server.start("1.0", DOWNLOAD);
-        Phone.start();
+        // the portal hands the player's name and token to the game in its JAD
+        Files.write(Paths.get("target/player.jad"), "p: Ali Veli\nu: t&k=1\n".getBytes());
+        Phone.start("--propertiesjad", "target/player.jad");
     }
 
     @AfterClass
@@ -48,7 +57,16 @@ public class ServerTest {
         assertEquals(DOWNLOAD, VersionChecker.updateInfo);
         assertEquals(RELATED, VersionChecker.updateLink);
         Server.stop();
-        check("Server not reached", 1);
+        // the name and token go into the query encoded; a server that answers nothing is an error
+        try (ServerSocket server = new ServerSocket(Server.PORT)) {
+            Phone.choose("Check for update");
+            try (Socket request = server.accept()) {
+                String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+                assertTrue(line, line.endsWith("&p=Ali%20Veli&u=t%26k%3D1 HTTP/1.1"));
+            }
+        }
+        Phone.awaitText("Server not reached", Phone.WHITE);
+        assertEquals(1, Phone.menu().getVisibleEntries().size());
     }
 
     private static void check(String text, int entries) throws Exception {
@@ -73,13 +91,16 @@ public class ServerTest {
         Phone.choose("Submit");
         Phone.await(() -> Phone.current() instanceof Form);
         Form form = (Form) Phone.current();
-        ((TextField) form.get(0)).setString("ZED");
+        ((TextField) form.get(0)).setString("Z@ED:1");
         Phone.display().commandAction(new Command("Submit", Command.OK, 0), form);
-        Phone.awaitText("ZED 300", Phone.WHITE);
+        // the stand-in drops the table's separator '@' and the record's ':' from names
+        Phone.awaitText("ZED1 300", Phone.WHITE);
+        // the record store gives back the name with its separators
+        assertEquals("Z@ED:1", new RecordSettings("GAME_SETTINGS").get("score:myname"));
 
         settings.put("score:mytop", "400");
         submitAgain();
-        Phone.awaitText("ZED 400", Phone.WHITE);
+        Phone.awaitText("ZED1 400", Phone.WHITE);
         Server.stop();
         submitAgain();
         Phone.awaitText("Server not reached", Phone.WHITE);

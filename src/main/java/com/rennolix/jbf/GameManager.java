@@ -116,8 +116,8 @@ public final class GameManager implements Runnable {
                         "&vc=" + serverConfig.getCoreVersion() + "" +
                         "&vg=" + serverConfig.getGameVersion() + "" +
                         "&id=" + serverConfig.getGameId() + "" +
-                        "&p=" + serverConfig.getPlayerName() + "" +
-                        "&u=" + serverConfig.getPlayerToken() + "";
+                        "&p=" + TextUtil.urlEncode(serverConfig.getPlayerName()) + "" +
+                        "&u=" + TextUtil.urlEncode(serverConfig.getPlayerToken()) + "";
                 midlet.platformRequest(url);
                 enqueue(new Request(this, "EG:"));
             } else if (action[0].equals("TOP")) {

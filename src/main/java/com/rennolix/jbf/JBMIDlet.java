@@ -22,6 +22,14 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     protected final void startApp() {
+        if (menuScreen != null) {
+            // resumed after pauseApp: the screens stay, and a game on the screen waits in the pause menu
+            if (gameCanvas != null && Display.getDisplay(this).getCurrent() == gameCanvas) {
+                menuScreen.setMenu(GameManager.getInstance().getMenu("P0"), null);
+                showMenu();
+            }
+            return;
+        }
         GameManager.getInstance().midlet = this;
         GameManager.getInstance().processRequest(new Request(this, "si:/res/intro.png"));
         GameManager.getInstance().processRequest(new Request(this, "load_config_xml:"));

@@ -30,7 +30,7 @@ public final class RecordSettings {
                 for (int i = 0; i < pairs.length; i++) {
                     if (pairs[i].length() > 1) {
                         final int colon = pairs[i].lastIndexOf(':');
-                        values.put(pairs[i].substring(0, colon), pairs[i].substring(colon + 1));
+                        values.put(pairs[i].substring(0, colon), unescape(pairs[i].substring(colon + 1)));
                     }
                 }
             }
@@ -49,7 +49,7 @@ public final class RecordSettings {
             for (final Enumeration e = values.keys(); e.hasMoreElements();) {
                 final Object key = e.nextElement();
                 final Object value = values.get(key);
-                data += key + ":" + value + "@";
+                data += key + ":" + escape(value.toString()) + "@";
             }
             final byte[] bytes = data.getBytes();
             store.addRecord(bytes, 0, bytes.length);
@@ -57,6 +57,36 @@ public final class RecordSettings {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Writes the separators ':' and '@', and '%' itself, of a value as %XX, so
+     * that a value such as a typed name holds any of them.
+     */
+    private static String escape(final String value) {
+        final StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            final char c = value.charAt(i);
+            if (c == '%' || c == ':' || c == '@') {
+                buffer.append('%').append(Integer.toHexString(c));
+            } else {
+                buffer.append(c);
+            }
+        }
+        return buffer.toString();
+    }
+
+    private static String unescape(final String value) {
+        final StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            if (value.charAt(i) == '%') {
+                buffer.append((char) Integer.parseInt(value.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                buffer.append(value.charAt(i));
+            }
+        }
+        return buffer.toString();
     }
 
     public final String get(final String key) {
