@@ -23,7 +23,8 @@ public abstract class JBMIDlet extends MIDlet {
 
     protected final void startApp() {
         if (menuScreen != null) {
-            // resumed after pauseApp: the screens stay, and a game on the screen waits in the pause menu
+            // resumed after pauseApp: the screens stay, and a game on the screen waits in the pause menu;
+            // not openPauseMenu(): pauseApp's onPause() already ran, and again would lose the time paused
             if (gameCanvas != null && Display.getDisplay(this).getCurrent() == gameCanvas) {
                 menuScreen.setMenu(GameManager.getInstance().getMenu("P0"), null);
                 showMenu();
