@@ -22,7 +22,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     private boolean introShown        = false;
     private Menu    menu              = null;
 
-    public boolean  paused            = false;
+    public volatile boolean paused    = false;
 
     public MenuCanvas() {
         super(false);

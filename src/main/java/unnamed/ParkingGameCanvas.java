@@ -17,7 +17,7 @@ import com.rennolix.jbf.Request;
 
 public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
-    public boolean running2;
+    public volatile boolean running2;
     private int frameDelay;
     Timer updateTimer;
     Sprite carSprite;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public abstract class GameScreen extends GameCanvas implements Runnable {
 
-    protected boolean running = false;
+    protected volatile boolean running = false;
 
     protected GameScreen() {
         super(false);
