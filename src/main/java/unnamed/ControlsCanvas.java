@@ -65,7 +65,7 @@ public final class ControlsCanvas extends Canvas implements Runnable {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        if (parkingGameMidlet.settings.pointerControl == null) {
+        if (parkingGameMidlet.platform.pointerControl == null) {
             if (!PlatformInfo.getInstance().getPlatform().equals("blackberry")) {
                 try {
                     this.button1Image = Image.createImage("/res/buton1.png");

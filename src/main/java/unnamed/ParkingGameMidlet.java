@@ -9,13 +9,13 @@ public class ParkingGameMidlet extends JBMIDlet {
 	ParkingGameCanvas game;
 
 	/**
-	 * The settings of the device: null pointer controls on a phone with keys.
+	 * The platform of the device: null pointer controls on a phone with keys.
 	 */
-	final PlatformInfo settings = PlatformInfo.getInstance();
+	final PlatformInfo platform = PlatformInfo.getInstance();
 	
-	private long startTime;
+	private long pausedAt;
 
-	protected final void loadLevel(String aCommand) {
+	protected final void loadLevel(String command) {
 		try {
 			game = new ParkingGameCanvas(this);
 			gameCanvas = game;
@@ -23,7 +23,7 @@ public class ParkingGameMidlet extends JBMIDlet {
 			ex.printStackTrace();
 		}
 		try {
-			if (aCommand.equals("continue")){
+			if (command.equals("continue")){
 				try {
 					game.level = Integer.parseInt(GameManager.getInstance().gameSettings.get("lastLevel"));
 					game.totalScore = Integer.parseInt(GameManager.getInstance().gameSettings.get("lastScore"));
@@ -37,7 +37,7 @@ public class ParkingGameMidlet extends JBMIDlet {
 	}
 	
 	protected final void onPause() {
-		startTime = System.currentTimeMillis() / 1000;
+		pausedAt = System.currentTimeMillis() / 1000;
 		for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++){
 			((MovingSprite) SpriteManager.getInstance().sprites.elementAt(i)).paused = true;
 		}
@@ -54,8 +54,8 @@ public class ParkingGameMidlet extends JBMIDlet {
 		}
 	}
 	
-	protected final void restoreGame(String aCommand) {
-		if (aCommand.equals("restart")) {
+	protected final void restoreGame(String command) {
+		if (command.equals("restart")) {
 			game.parkRequested = false;
 			game.updateTimer.cancel();
 			game.countdownTimer.cancel();
@@ -86,12 +86,12 @@ public class ParkingGameMidlet extends JBMIDlet {
 			game.updateSteering();
 			game.flushGraphics();
 		}
-		if (aCommand.equals("skip")){
+		if (command.equals("skip")){
 			game.engineOn = false;
 			game.scoreParking();
 			game.levelComplete = true;
 		}
-		if (aCommand.equals("resume")) {
+		if (command.equals("resume")) {
 			for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++){
 				((MovingSprite) SpriteManager.getInstance().sprites.elementAt(i)).paused = false;
 			}
@@ -105,7 +105,7 @@ public class ParkingGameMidlet extends JBMIDlet {
 				game.pedestrians[i].paused = false;
 			}
 			if (game.engineOn) {
-				game.levelTime += (double) ((System.currentTimeMillis() / 1000) - startTime);
+				game.levelTime += System.currentTimeMillis() / 1000 - pausedAt;
 			}
 		}
 	}
@@ -131,14 +131,12 @@ public class ParkingGameMidlet extends JBMIDlet {
 		game.pedestrianData.clear();
 		game.carData.clear();
 		for (int i = 0; i < game.cars.length; i++) {
-			SpawnerThread temp = game.cars[i];
-			temp.running = false;
+			game.cars[i].running = false;
 			game.cars[i] = null;
 		}
 		game.cars = null;
 		for (int i = 0; i < game.pedestrians.length; i++) {
-			SpawnerThread temp = game.pedestrians[i];
-			temp.running = false;
+			game.pedestrians[i].running = false;
 			game.pedestrians[i] = null;
 		}
 		game.pedestrians = null;

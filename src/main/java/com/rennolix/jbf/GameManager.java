@@ -112,12 +112,12 @@ public final class GameManager implements Runnable {
             } else if (action[0].equals("MG")) {
                 final String url =
                         "http://portal.example/?" +
-                        "vj=" + serverConfig.getJbfVersion() + "" +
-                        "&vc=" + serverConfig.getCoreVersion() + "" +
-                        "&vg=" + serverConfig.getGameVersion() + "" +
-                        "&id=" + serverConfig.getGameId() + "" +
-                        "&p=" + TextUtil.urlEncode(serverConfig.getPlayerName()) + "" +
-                        "&u=" + TextUtil.urlEncode(serverConfig.getPlayerToken()) + "";
+                        "vj=" + serverConfig.getJbfVersion() +
+                        "&vc=" + serverConfig.getCoreVersion() +
+                        "&vg=" + serverConfig.getGameVersion() +
+                        "&id=" + serverConfig.getGameId() +
+                        "&p=" + TextUtil.urlEncode(serverConfig.getPlayerName()) +
+                        "&u=" + TextUtil.urlEncode(serverConfig.getPlayerToken());
                 midlet.platformRequest(url);
                 enqueue(new Request(this, "EG:"));
             } else if (action[0].equals("TOP")) {
@@ -126,14 +126,13 @@ public final class GameManager implements Runnable {
                 enqueue(new Request(this, "clearti"));
             } else if (action[0].equals("SUBMIT")) {
                 if (gameSettings.get("score:myname") == null) {
-                    final JBMIDlet middlet = this.midlet;
                     final Form nameEntryForm = new Form("Enter your name");
                     final TextField nameField = new TextField("Name", "", 32, TextField.ANY);
                     nameEntryForm.append(nameField);
 
                     nameEntryForm.addCommand(new Command("SUBMIT", "Submit", Command.OK, 0));
-                    nameEntryForm.setCommandListener(new NameEntryListener(middlet, nameField));
-                    Display.getDisplay(middlet).setCurrent(nameEntryForm);
+                    nameEntryForm.setCommandListener(new NameEntryListener(midlet, nameField));
+                    Display.getDisplay(midlet).setCurrent(nameEntryForm);
                 } else {
                     new ScoreSubmitter(midlet.menuScreen.getMenu()).start();
                 }
@@ -231,7 +230,7 @@ public final class GameManager implements Runnable {
         if (textImage == null) {
             final TextRenderer font = serverConfig.findFont(fontPath);
             textImage = font.renderText(text);
-            ((Hashtable) imageCaches.get("ti")).put(text + fontPath, textImage);
+            txtImages.put(text + fontPath, textImage);
         }
         return textImage;
     }

@@ -54,8 +54,8 @@ public abstract class JBMIDlet extends MIDlet {
         menuScreen.paused = false;
     }
 
-    protected final void startGame(final String stagePath) {
-        loadLevel(stagePath);
+    protected final void startGame(final String command) {
+        loadLevel(command);
         if (gameCanvas == null) {
             throw new RuntimeException("Aloooo jbGameCanvas'i neden set etmedin :)");
         }
@@ -64,17 +64,17 @@ public abstract class JBMIDlet extends MIDlet {
         new Thread(gameCanvas).start();
     }
 
-    protected final void resumeGame(final String stagePath) {
+    protected final void resumeGame(final String command) {
             menuScreen.paused = true;
-            restoreGame(stagePath);
+            restoreGame(command);
     		Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
-    protected abstract void loadLevel(String stagePath);
+    protected abstract void loadLevel(String command);
 
     protected abstract void onPause();
 
-    protected abstract void restoreGame(String stagePath);
+    protected abstract void restoreGame(String command);
 
     protected abstract void onExitToMenu();
 

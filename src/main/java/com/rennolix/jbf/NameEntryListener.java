@@ -12,8 +12,8 @@ final class NameEntryListener implements CommandListener {
     private final TextField nameField;
     private final JBMIDlet midlet;
 
-    NameEntryListener(final JBMIDlet middlet, final TextField nameField) {
-        this.midlet = middlet;
+    NameEntryListener(final JBMIDlet midlet, final TextField nameField) {
+        this.midlet = midlet;
         this.nameField = nameField;
     }
 
