@@ -9,7 +9,7 @@ public final class Menu {
 
 	private String message;
 
-	private Vector items;
+	private Vector backgrounds;
 
 	private int marginLeft;
 
@@ -29,16 +29,16 @@ public final class Menu {
 
 	private int selectedIndex;
 	
-	private String url;
+	private String font;
 	
-	private String label;
+	private String button;
 	
-	private String hint;
+	private String buttonSelected;
 	
 
 	public Menu(String title) {
 		this.message = "";
-		this.items = new Vector();
+		this.backgrounds = new Vector();
 		this.marginLeft = 5;
 		this.marginTop = 5;
 		this.marginRight = 5;
@@ -63,12 +63,12 @@ public final class Menu {
 		this.message = message;
 	}
 
-	public final Vector getItems() {
-		return items;
+	public final Vector getBackgrounds() {
+		return backgrounds;
 	}
 
-	public final void addResource(Background item) {
-		items.addElement(item);
+	public final void addBackground(Background background) {
+		backgrounds.addElement(background);
 	}
 	
 	public final int getMarginLeft() {
@@ -272,22 +272,22 @@ public final class Menu {
 		return this.selectedIndex;
 	}
 	
-	public final String getUrl() {
-		return url;
+	public final String getFont() {
+		return font;
 	}
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setFont(String font) {
+		this.font = font;
 	}
-	public final String getLabel() {
-		return label;
+	public final String getButton() {
+		return button;
 	}
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setButton(String button) {
+		this.button = button;
 	}
-	public final String getHint() {
-		return hint;
+	public final String getButtonSelected() {
+		return buttonSelected;
 	}
-	public final void setHint(String hint) {
-		this.hint = hint;
+	public final void setButtonSelected(String buttonSelected) {
+		this.buttonSelected = buttonSelected;
 	}
 }

@@ -60,18 +60,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-        final GameManager gM = GameManager.getInstance();
-
         Image cImg = null;
         int freeY = Integer.MAX_VALUE;
         int freeX = Integer.MAX_VALUE;
         int backWidth = 0;
         int backHeight = 0;
 
-        final Vector bgnd = this.menu.getItems();
+        final Vector bgnd = this.menu.getBackgrounds();
         for (int i = 0; i < bgnd.size(); i++) {
             final Background back = (Background) bgnd.elementAt(i);
-            cImg = gM.getImage(back.getPath() + "");
+            cImg = gm.getImage(back.getPath());
 
             int x = back.getX();
             int y = back.getY();
@@ -109,7 +107,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         String msgTxt = menu.getMessage();
         if (!msgTxt.equals("")) {
             if (msgTxt.indexOf(";") == -1) {
-                g.drawImage(gM.getCachedImage(msgTxt, menu.getUrl()), this
+                g.drawImage(gm.getCachedImage(msgTxt, menu.getFont()), this
                         .getWidth() / 2, freeY + menu.getSpacing(),
                         Graphics.HCENTER | Graphics.TOP);
 
@@ -122,25 +120,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                         lines[i] = " ";
                     }
 
-                    line = gM.getCachedImage(lines[i], menu.getUrl());
+                    line = gm.getCachedImage(lines[i], menu.getFont());
                     if (i == 0) {
                         g.drawImage(line, this.getWidth() / 2, textY,
                                 Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        g.drawImage(line, freeX + menu.getMarginTop() + 10,
+                        g.drawImage(line, freeX + menu.getMarginLeft() + 10,
                                 textY, Graphics.LEFT | Graphics.TOP);
                     }
                     textY += line.getHeight() + 2;
                 }
             }
         }
-        Image arrow = gM.getImage(menu.getLabel());
+        Image arrow = gm.getImage(menu.getButton());
         int maxHeight;
         int maxWidth;
         int target;
         // Scroll the list so the selected entry stays near the middle of the visible area.
-        if (((maxHeight = (backHeight - (menu.getMarginLeft() + menu
-                .getMarginRight())) / (arrow.getHeight() + gap)) < menu
+        if (((maxHeight = (backHeight - (menu.getMarginTop() + menu
+                .getMarginBottom())) / (arrow.getHeight() + gap)) < menu
                 .getVisibleEntries().size())) {
             int selected = 0;
             if (menu.getSelectedIndex() > (maxHeight / 2)) {
@@ -150,7 +148,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
             int limit = (menu.getVisibleEntries().size()
                     * (arrow.getHeight() + gap) - (backHeight - (menu
-                            .getMarginLeft() + menu.getMarginRight())));
+                            .getMarginTop() + menu.getMarginBottom())));
             if (-target > limit) {
                 target = -limit;
             }
@@ -158,11 +156,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             target = 0;
         }
         scrollTarget = target;
-        int offset = menu.getMarginLeft() + scrollOffset;
-        maxWidth = backWidth - (menu.getMarginTop() + menu.getMarginBottom());
-        maxHeight = backHeight - (menu.getMarginLeft() + menu.getMarginRight());
+        int offset = menu.getMarginTop() + scrollOffset;
+        maxWidth = backWidth - (menu.getMarginLeft() + menu.getMarginRight());
+        maxHeight = backHeight - (menu.getMarginTop() + menu.getMarginBottom());
 
-        g.setClip(freeX + menu.getMarginTop(), freeY + menu.getMarginLeft(),
+        g.setClip(freeX + menu.getMarginLeft(), freeY + menu.getMarginTop(),
                 maxWidth, maxHeight);
 
         for (int i = 0; i < menu.getVisibleEntries().size(); i++) {
@@ -170,10 +168,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                     .elementAt(i);
             Image drawImage = null;
             if (mE.getAction() != null) {
-                drawImage = gM.getCachedImage(mE.getId(), menu.getUrl());
+                drawImage = gm.getCachedImage(mE.getId(), menu.getFont());
             } else {
-                drawImage = gM.getCachedImage(mE.getId() + " <"
-                        + mE.getSelectedOption() + "> ", menu.getUrl());
+                drawImage = gm.getCachedImage(mE.getId() + " <"
+                        + mE.getSelectedOption() + "> ", menu.getFont());
             }
             g.setColor(255, 255, 255);
             int y = 0;
@@ -190,44 +188,44 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
             if (menu.getAlignment().equals("left")) {
                 if (i == menu.getSelectedIndex()) {
-                    g.drawImage(gM.getImage(menu.getHint()), menu
-                            .getMarginTop()
+                    g.drawImage(gm.getImage(menu.getButtonSelected()), menu
+                            .getMarginLeft()
                             + freeX, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(gM.getImage(menu.getLabel()), menu
-                            .getMarginTop()
+                    g.drawImage(gm.getImage(menu.getButton()), menu
+                            .getMarginLeft()
                             + freeX, y, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(drawImage, menu.getMarginTop() + 10 + freeX, y
+                g.drawImage(drawImage, menu.getMarginLeft() + 10 + freeX, y
                         + margin, Graphics.TOP | Graphics.LEFT);
             } else if (menu.getAlignment().equals("right")) {
                 if (i == menu.getSelectedIndex()) {
-                    g.drawImage(gM.getImage(menu.getHint()), freeX + backWidth
-                            - menu.getMarginBottom(), y, Graphics.TOP
+                    g.drawImage(gm.getImage(menu.getButtonSelected()), freeX + backWidth
+                            - menu.getMarginRight(), y, Graphics.TOP
                             | Graphics.RIGHT);
                 } else {
-                    g.drawImage(gM.getImage(menu.getLabel()), freeX + backWidth
-                            - menu.getMarginBottom(), y, Graphics.TOP
+                    g.drawImage(gm.getImage(menu.getButton()), freeX + backWidth
+                            - menu.getMarginRight(), y, Graphics.TOP
                             | Graphics.RIGHT);
                 }
                 g.drawImage(drawImage, freeX + backWidth
-                        - menu.getMarginBottom() - 10, y + margin, Graphics.TOP
+                        - menu.getMarginRight() - 10, y + margin, Graphics.TOP
                         | Graphics.RIGHT);
             } else if (menu.getAlignment().equals("center")) {
                 if (i == menu.getSelectedIndex()) {
-                    g.drawImage(gM.getImage(menu.getHint()), freeX
-                            + (backWidth - menu.getMarginBottom() + menu
-                                    .getMarginTop()) / 2, y,
+                    g.drawImage(gm.getImage(menu.getButtonSelected()), freeX
+                            + (backWidth - menu.getMarginRight() + menu
+                                    .getMarginLeft()) / 2, y,
                             Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    g.drawImage(gM.getImage(menu.getLabel()), freeX
-                            + (backWidth - menu.getMarginBottom() + menu
-                                    .getMarginTop()) / 2, y,
+                    g.drawImage(gm.getImage(menu.getButton()), freeX
+                            + (backWidth - menu.getMarginRight() + menu
+                                    .getMarginLeft()) / 2, y,
                             Graphics.TOP | Graphics.HCENTER);
                 }
                 g.drawImage(drawImage, freeX
-                        + (backWidth - menu.getMarginBottom() + menu
-                                .getMarginTop()) / 2, y + margin,
+                        + (backWidth - menu.getMarginRight() + menu
+                                .getMarginLeft()) / 2, y + margin,
                         Graphics.TOP | Graphics.HCENTER);
             }
 
@@ -317,9 +315,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         running = false;
     }
 
-    public final void setMenu(final Menu menu, final String php) {
+    public final void setMenu(final Menu menu, final String filter) {
         this.menu = menu;
-        this.menu.filterEntries(php);
+        this.menu.filterEntries(filter);
     }
 
     public final Menu getMenu() {

@@ -16,16 +16,16 @@ public final class MenuLoader {
 	/**
 	 * Loaded menus, keyed by their title
 	 */
-	private final Hashtable screens;
+	private final Hashtable menus;
 
 	/**
 	 * Constructs new menu loader
 	 * 
-	 * @param screens
+	 * @param menus
 	 *            table that receives the loaded menus
 	 */
-	public MenuLoader(final Hashtable screens) {
-		this.screens = screens;
+	public MenuLoader(final Hashtable menus) {
+		this.menus = menus;
 		try {
 			String menuStr = TextUtil.readResource("/res/menu.enc");
 			String mainMenuStr = menuStr.substring(
@@ -136,18 +136,18 @@ public final class MenuLoader {
 				Background bg = (Background) backgrounds.elementAt(s);
 				GameManager.getInstance().enqueue(
 						new Request(this, bg.getPath()));
-				menu.addResource(bg);
+				menu.addBackground(bg);
 			}
 			menu.setMessage(title);
 			menu.setSpacing(titlePadding);
-			menu.setMarginTop(leftSpace);
-			menu.setMarginBottom(rightSpace);
-			menu.setMarginLeft(topSpace);
-			menu.setMarginRight(bottomSpace);
+			menu.setMarginLeft(leftSpace);
+			menu.setMarginRight(rightSpace);
+			menu.setMarginTop(topSpace);
+			menu.setMarginBottom(bottomSpace);
 			menu.setAlignment(align);
-			menu.setUrl(font);
-			menu.setLabel(button);
-			menu.setHint(buttonSelected);
+			menu.setFont(font);
+			menu.setButton(button);
+			menu.setButtonSelected(buttonSelected);
 			GameManager.getInstance().enqueue(new Request(this, button));
 			GameManager.getInstance()
 					.enqueue(new Request(this, buttonSelected));
@@ -204,7 +204,7 @@ public final class MenuLoader {
 				ScoreSubmitter.errorText = recordError;
 			if (!topNumber.equals(""))
 				ScoreSubmitter.protocolVersion = topNumber;
-			screens.put(menu.getTitle(), menu);
+			menus.put(menu.getTitle(), menu);
 
 		}
 	}
