@@ -22,9 +22,9 @@ final class BounceFrameTask extends TimerTask
     public final void run()
     {
         screen.parkingSpot.setImage(
-          screen.parkedCarImages[frame],
-          screen.parkedCarImages[frame].getWidth(),
-          screen.parkedCarImages[frame].getHeight());
+          screen.parkingSpotImages[frame],
+          screen.parkingSpotImages[frame].getWidth(),
+          screen.parkingSpotImages[frame].getHeight());
 
         frame += step;
 

@@ -21,7 +21,7 @@ public final class Car {
     // the wheel, from -3 (full left) to 3 (full right)
     int steer;
     // up on the updates that turn the wheel, so that the loop redraws it
-    boolean braking;
+    boolean wheelTurned;
     // pixels a frame along the angle; below 0 when reversing
     int speed;
     // the speed of the last move, so that the loop checks every move for hits
@@ -116,7 +116,7 @@ public final class Car {
         } else if ((keys & GameCanvas.RIGHT_PRESSED) != 0 && steer < 3) {
             steer++;
         }
-        braking = steer != wheel;
+        wheelTurned = steer != wheel;
         angle = (angle + steer * speed + 360) % 360;
         canvas.parkRequested = canvas.engineOn && speed == 0;
     }
@@ -126,7 +126,7 @@ public final class Car {
      */
     public final void move() {
         // the hit flag tells the loop of a hit in the last move only
-        canvas.freeCameraMode = false;
+        canvas.crashed = false;
         final double radians = Math.toRadians(angle);
         moved = speed;
         restX += Math.sin(radians) * speed;

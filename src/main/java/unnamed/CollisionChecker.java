@@ -40,8 +40,8 @@ public final class CollisionChecker {
      * its last clean place and stops.
      */
     public final void checkCollisions(final ParkingGameCanvas canvas, final Car car) {
-        final boolean crash = hits(canvas.carSprite, canvas.treeSprites)
-                || hits(canvas.carSprite, canvas.bushSprites);
+        final boolean crash = hits(canvas.carSprite, canvas.parkedCarSprites)
+                || hits(canvas.carSprite, canvas.barrierSprites);
         if (!crash && !canvas.carSprite.collidesWith(canvas.roadLayer, true)) {
             return;
         }
@@ -59,7 +59,7 @@ public final class CollisionChecker {
         car.speed = 0;
         canvas.carSprite.setPosition(bounceX, bounceY);
         canvas.updateCarImage();
-        canvas.freeCameraMode = true;
+        canvas.crashed = true;
         SoundManager.getInstance().play(2);
         if (canvas.vibrationEnabled) {
             Display.getDisplay(canvas.midlet).vibrate(200);

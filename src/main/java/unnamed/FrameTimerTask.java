@@ -15,10 +15,10 @@ final class FrameTimerTask extends TimerTask {
     public final void run() {
 
         if (frame == 6) {
-            game.cameraSprite.setVisible(false);
+            game.crashSprite.setVisible(false);
             this.cancel();
         } else {
-            game.cameraSprite.nextFrame();            
+            game.crashSprite.nextFrame();            
         
         }
         frame++;

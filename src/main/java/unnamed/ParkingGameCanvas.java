@@ -17,16 +17,16 @@ import com.rennolix.jbf.Request;
 
 public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
-    public volatile boolean running2;
+    public volatile boolean playing;
     private int frameDelay;
     Timer updateTimer;
     Sprite carSprite;
     Sprite parkingSpot;
-    Sprite[] treeSprites;
-    Sprite[] bushSprites;
-    private Sprite[] signSprites; // floor park lines
-    private TiledLayer[] tileLayers;
-    Sprite cameraSprite;
+    Sprite[] parkedCarSprites;
+    Sprite[] barrierSprites;
+    private Sprite[] parkLineSprites; // floor park lines
+    private TiledLayer[] laneLayers;
+    Sprite crashSprite;
     private Sprite steeringWheelSprite;
     TiledLayer roadLayer;
     private TiledLayer grassLayer;
@@ -34,7 +34,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
     Image steeringImage;
     private int collisionCount;
     private int curbHits;
-    private String timeLabel;
+    private String timeBonusText;
     private String levelBonusText;
     private int screenWidth;
     private int screenHeight;
@@ -50,11 +50,11 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
     int levelScore;
     double remainingTime;
     ParkingGameMidlet midlet;
-    Image[] parkedCarImages;
-    private Image cameraImage;
+    Image[] parkingSpotImages;
+    private Image crashImage;
     private ControlsCanvas messageScreen;
     private boolean parkChecked;
-    boolean freeCameraMode;
+    boolean crashed;
     boolean engineOn;
     private int parkAccuracy;
     private Image dashboardImage;
@@ -70,8 +70,8 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
     boolean parkRequested;
     Sprite startHintSprite;
     private Image parkedHintImage;
-    Timer countdownTimer;
-    Timer keyTimer;
+    Timer crashTimer;
+    Timer hintTimer;
     SpawnerThread[] cars;
     Hashtable carData;
     Hashtable pedestrianData;
@@ -93,7 +93,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
         collisionPenalty = 0;
         level = 0;
         levelComplete = false;
-        running2 = true;
+        playing = true;
         parkRequested = false;
         // load audio settings
         vibrationEnabled = GameManager.getInstance().menuSettings.get("M2-vibration").equals("ON");
@@ -142,7 +142,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
         }// endIf
 
         // MAIN GAME LOOP
-        while (running2 && running) {
+        while (playing && running) {
             if (levelData == null) {
                 try {
 
@@ -239,19 +239,16 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
                 levelComplete = false;
             }
 
-            ParkingGameCanvas self = this;
-
-
             getKeyStates();
 
             // Camera Operations
-            Camera.getInstance().follow(self);
+            Camera.getInstance().follow(this);
 
             int offsetX;
-            if (self.levelData.getLevelWidth() < self.screenWidth) {
+            if (levelData.getLevelWidth() < screenWidth) {
                 // if map width is smaller than the screen width then place
                 // map to the center
-                offsetX = (self.screenWidth - self.levelData.getLevelWidth()) / 2;
+                offsetX = (screenWidth - levelData.getLevelWidth()) / 2;
             } else {
                 // otherwise draw from the origin
                 offsetX = 0;
@@ -259,63 +256,63 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
             // same for map height
             int offsetY;
-            if (self.levelData.getLevelHeight() < self.screenHeight - self.dashboardImage.getHeight()) {
-                offsetY = (self.screenHeight - self.dashboardImage.getHeight() - self.levelData.getLevelHeight()) / 2;
+            if (levelData.getLevelHeight() < screenHeight - dashboardImage.getHeight()) {
+                offsetY = (screenHeight - dashboardImage.getHeight() - levelData.getLevelHeight()) / 2;
             } else {
                 offsetY = 0;
             }
 
 
-            self.layers.paint(gr, offsetX, offsetY);
+            layers.paint(gr, offsetX, offsetY);
 
 
             // Dasboard screen at the bottom
             gr.setColor(0x86, 0x18, 0x21);
-            gr.fillRect(0, self.screenHeight - self.steeringImage.getHeight(), self.screenWidth, self.steeringImage.getHeight() / 2);
+            gr.fillRect(0, screenHeight - steeringImage.getHeight(), screenWidth, steeringImage.getHeight() / 2);
             gr.setColor(49, 111, 123);
-            gr.fillRect(0, self.screenHeight - self.steeringImage.getHeight() / 2 - 1,
-                    self.screenWidth, self.steeringImage.getHeight() / 2 + 1);
+            gr.fillRect(0, screenHeight - steeringImage.getHeight() / 2 - 1,
+                    screenWidth, steeringImage.getHeight() / 2 + 1);
 
 
-            self.dashboardSprite.paint(gr);
+            dashboardSprite.paint(gr);
 
 
-            self.steeringWheelSprite.paint(gr);
+            steeringWheelSprite.paint(gr);
 
 
 
-            // Camera max visibility check and tracking
-            if (!self.freeCameraMode) {
+            // Keep the car's last clean place, or play the crash animation after a hit
+            if (!crashed) {
 
                 CollisionChecker.getInstance().bounced = false;
-                CollisionChecker.getInstance().bounceX = self.car.posX;
-                CollisionChecker.getInstance().bounceY = self.car.posY;
-                CollisionChecker.getInstance().bounceAngle = self.car.angle;
+                CollisionChecker.getInstance().bounceX = car.posX;
+                CollisionChecker.getInstance().bounceY = car.posY;
+                CollisionChecker.getInstance().bounceAngle = car.angle;
 
             } else {
-                self.cameraSprite.setPosition(self.car.getPosX() + self.carSprite.getWidth() / 2 - 18, self.car.getPosY() + self.carSprite.getHeight() / 2 - 15);
+                crashSprite.setPosition(car.getPosX() + carSprite.getWidth() / 2 - 18, car.getPosY() + carSprite.getHeight() / 2 - 15);
 
-                self.cameraSprite.setVisible(true);
+                crashSprite.setVisible(true);
 
 
                 int animSequence[] = {0, 1, 2, 2, 1, 0};
-                self.cameraSprite.setFrameSequence(animSequence);
-                self.countdownTimer.schedule(new FrameTimerTask(self), 0, 50);
+                crashSprite.setFrameSequence(animSequence);
+                crashTimer.schedule(new FrameTimerTask(this), 0, 50);
 
             }
 
 
-            self.car.move();
+            car.move();
 
-            if (self.car.getSpeed() != 0) {
-                self.updateCarImage();
+            if (car.getSpeed() != 0) {
+                updateCarImage();
             }
 
 
-            self.carSprite.setPosition(self.car.posX, self.car.posY);
-            if (self.car.braking) {
+            carSprite.setPosition(car.posX, car.posY);
+            if (car.wheelTurned) {
 
-                self.updateSteering();
+                updateSteering();
             }
 
 
@@ -331,12 +328,12 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             if (screenHeight < 165 && screenHeight > 155) {
                 gr.drawImage(GameManager.getInstance().getCachedImage("L :", "10x10-beyaz"), screenWidth / 4 * 3 + 3, screenHeight - 40, 0);
                 gr.drawImage(GameManager.getInstance().getCachedImage("Eng:", "10x10-beyaz"), screenWidth / 4 * 3 - 7, screenHeight - 21, 0);
-                if (self.engineState.equals("ON")) {
+                if (engineState.equals("ON")) {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-beyaz"), screenWidth / 4 * 3 + 14, screenHeight - 21, 0);
                 } else {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-sari"), screenWidth / 4 * 3 + 14, screenHeight - 21, 0);
                 }
-                String[] levelNumbers = splitDigits(self.levelData.level);
+                String[] levelNumbers = splitDigits(levelData.level);
                 int eloc = 0;
                 for (int b = 0; b < levelNumbers.length; b++) {
                     gr.drawImage(digitImages[Integer.parseInt(levelNumbers[b])], screenWidth / 4 * 3 + 12 + 3 + eloc, screenHeight - 40, 0);
@@ -347,12 +344,12 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             } else if (screenHeight < 230 && screenHeight > 210) {
                 gr.drawImage(GameManager.getInstance().getCachedImage("Level:", "10x10-beyaz"), screenWidth / 4 * 3 - 5, screenHeight - 40, 0);
                 gr.drawImage(GameManager.getInstance().getCachedImage("Engine:", "10x10-beyaz"), screenWidth / 4 * 3 - 14, screenHeight - 21, 0);
-                if (self.engineState.equals("ON")) {
+                if (engineState.equals("ON")) {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-beyaz"), screenWidth / 4 * 3 + 22, screenHeight - 21, 0);
                 } else {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-sari"), screenWidth / 4 * 3 + 22, screenHeight - 21, 0);
                 }
-                String[] levelNumbers = splitDigits(self.levelData.level);
+                String[] levelNumbers = splitDigits(levelData.level);
                 int eloc = 0;
                 for (int b = 0; b < levelNumbers.length; b++) {
                     gr.drawImage(digitImages[Integer.parseInt(levelNumbers[b])], screenWidth / 4 * 3 + 27 + eloc, screenHeight - 40, 0);
@@ -362,13 +359,13 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             } else {
                 gr.drawImage(GameManager.getInstance().getCachedImage("Level ", "10x10-beyaz"), screenWidth / 4 * 3 - 10, screenHeight - 40, 0);
                 gr.drawImage(GameManager.getInstance().getCachedImage("Engine ", "10x10-beyaz"), screenWidth / 4 * 3 - 17, screenHeight - 17, 0);
-                if (self.engineState.equals("ON")) {
+                if (engineState.equals("ON")) {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-beyaz"), screenWidth / 4 * 3 + 19, screenHeight - 17, 0);
                 } else {
                     gr.drawImage(GameManager.getInstance().getCachedImage(engineState, "10x10-sari"), screenWidth / 4 * 3 + 19, screenHeight - 17, 0);
                 }
 
-                String[] levelNumbers = splitDigits(self.levelData.level);
+                String[] levelNumbers = splitDigits(levelData.level);
                 int eloc = 0;
                 for (int b = 0; b < levelNumbers.length; b++) {
                     gr.drawImage(digitImages[Integer.parseInt(levelNumbers[b])], screenWidth / 4 * 3 + 22 + eloc, screenHeight - 40, 0);
@@ -437,25 +434,23 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
                 parkRequested = false;
                 updateTimer.cancel();
-                countdownTimer.cancel();
+                crashTimer.cancel();
 
-                keyTimer.cancel();
+                hintTimer.cancel();
                 updateTimer = null;
-                keyTimer = null;
-                countdownTimer = null;
+                hintTimer = null;
+                crashTimer = null;
 
                 pedestrianData.clear();
                 carData.clear();
                 for (int b = 0; b < cars.length; b++) {
-                    SpawnerThread s = cars[b];
-                    s.running = false;
+                    cars[b].running = false;
                     cars[b] = null;
                 }
                 cars = null;
 
                 for (int b = 0; b < pedestrians.length; b++) {
-                    SpawnerThread s = pedestrians[b];
-                    s.running = false;
+                    pedestrians[b].running = false;
                     pedestrians[b] = null;
                 }
                 pedestrians = null;
@@ -485,30 +480,30 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
                     roadLayer = null;
                     steeringImage = null;
-                    cameraImage = null;
-                    cameraSprite = null;
+                    crashImage = null;
+                    crashSprite = null;
                     startHintSprite = null;
                     updateTimer = null;
                     carSprite = null;
                     parkingSpot = null;
-                    treeSprites = null;
-                    bushSprites = null;
-                    signSprites = null;
-                    tileLayers = null;
-                    cameraSprite = null;
+                    parkedCarSprites = null;
+                    barrierSprites = null;
+                    parkLineSprites = null;
+                    laneLayers = null;
+                    crashSprite = null;
                     steeringWheelSprite = null;
                     roadLayer = null;
                     grassLayer = null;
                     carImage = null;
                     steeringImage = null;
-                    timeLabel = null;
+                    timeBonusText = null;
                     levelBonusText = null;
                     car = null;
                     levelData = null;
                     layers = null;
                     midlet = null;
-                    parkedCarImages = null;
-                    cameraImage = null;
+                    parkingSpotImages = null;
+                    crashImage = null;
                     messageScreen = null;
                     dashboardImage = null;
                     dashboardSprite = null;
@@ -537,7 +532,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
                     // score details shown when a level is completed
                     this.messageScreen = new ControlsCanvas(midlet, level);
                     //Your Bonus points of this level
-                    messageScreen.addImage("Time Bonus= " + timeLabel, "beyaz");
+                    messageScreen.addImage("Time Bonus= " + timeBonusText, "beyaz");
                     messageScreen.addImage(" ", "beyaz");
                     //Your penalty points of this Level
                     messageScreen.addImage("Collision penalty= " + collisionPenalty, "beyaz");
@@ -643,18 +638,17 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
 
         // calculate values once
-        float angleInDegrees = rotAngle;
-        double angleInRadians = angleInDegrees * Math.PI / 180;
+        double angleInRadians = rotAngle * Math.PI / 180;
         float sino = (float) Math.sin(angleInRadians);
         float coso = (float) Math.cos(angleInRadians);
 
-        int sino2048 = (int) (sino * 256f);
-        int coso2048 = (int) (coso * 256f);
+        int sinFixed = (int) (sino * 256f);
+        int cosFixed = (int) (coso * 256f);
 
         int y = -(h >> 1);
         for (int i = 0; i < h; i++) {
-            int sx = y * sino2048 - (w >> 1) * coso2048 + ((w >> 1) << 8);
-            int sy = y * coso2048 + (w >> 1) * sino2048 + ((h >> 1) << 8);
+            int sx = y * sinFixed - (w >> 1) * cosFixed + ((w >> 1) << 8);
+            int sy = y * cosFixed + (w >> 1) * sinFixed + ((h >> 1) << 8);
             int offset = i * w;
             for (int j = 0; j < w; j++) {
 
@@ -675,8 +669,8 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
                     yy = h - 1;
                 }
                 rgbData[offset++] = inputArray[xx + yy * w];
-                sx += coso2048;
-                sy -= sino2048;
+                sx += cosFixed;
+                sy -= sinFixed;
             }
             y++;
         }
@@ -684,13 +678,13 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
     }
 
-    private static String[] splitDigits(int level2) {
-        String levelStr = Integer.toString(level2);
-        String[] levelNumbers = new String[levelStr.length()];
-        for (int i = 0; i < levelStr.length(); i++) {
-            levelNumbers[i] = levelStr.substring(i, i + 1);
+    private static String[] splitDigits(int number) {
+        String text = Integer.toString(number);
+        String[] digits = new String[text.length()];
+        for (int i = 0; i < text.length(); i++) {
+            digits[i] = text.substring(i, i + 1);
         }
-        return levelNumbers;
+        return digits;
     }
 
     // Rotate car image
@@ -705,7 +699,6 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
     // Keyboard processing subroutine
     public final void keyPressed(final int keyCode) {
         int ch = PlatformInfo.getInstance().translateKey(keyCode);
-        Graphics gr = this.getGraphics();
         if (!engineOn && (ch == 221 || ch == 202 || ch == 223 || ch == 204 || ch == 224 || ch == 206 || ch == 222 || ch == 208)) {
             if (car.angle == 0) {
                 startHintSprite.setPosition(carSprite.getX() - 15, carSprite.getY() - 10);
@@ -720,7 +713,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
                 startHintSprite.setPosition(carSprite.getX() - 30, carSprite.getY() + 5);
             }
             startHintSprite.setVisible(true);
-            keyTimer.schedule(new SpriteHideTask(this), 0, 500);
+            hintTimer.schedule(new SpriteHideTask(this), 0, 500);
         }
 
         if (ch == -202 || ch == 209) {
@@ -800,7 +793,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             collisionPenalty -= CollisionChecker2.getInstance().carHits * 60;
 
             // update time remaining bonus
-            timeLabel = "" + ((int) remainingTime) * 20;
+            timeBonusText = "" + ((int) remainingTime) * 20;
             if (remainingTime != 0) {
                 levelScore += ((int) remainingTime) * 20;
             }
@@ -829,7 +822,7 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             }
             totalScore += levelScore;
         } else {
-            timeLabel = "WronG Park";
+            timeBonusText = "WronG Park";
             levelBonusText = "Wrong Park";
 
         }
@@ -837,8 +830,8 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
     }
 
     // Initialize level
-    public final void initLevel(boolean music) throws IOException {
-        if (!music) {
+    public final void initLevel(boolean restart) throws IOException {
+        if (!restart) {
 
             parkedHintImage = GameManager.getInstance().getCachedImage("When parked stop engine.", "10x10-beyaz");
             hitLogoImage = Image.createImage("/res/hitLogo.png");
@@ -853,19 +846,18 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             dashboardImage = Image.createImage("/res/myDireksiyonArkasi" + levelData.getDireksiyonType() + ".png");
 
             cameraIcon = Image.createImage("/res/kamera.png");
-            cameraImage = LevelData.getCrashImage();
-            cameraSprite = new Sprite(cameraImage, 41, 29);
+            crashImage = LevelData.getCrashImage();
+            crashSprite = new Sprite(crashImage, 41, 29);
 
 
 
 
             startHintSprite = new Sprite(GameManager.getInstance().getCachedImage("Start engine!", "10x10-sari"));
             startHintSprite.setVisible(false);
-            freeCameraMode = false;
-            int cameraRGBColor = Integer.parseInt("f76110", 16);   //′f76110′=orange
+            crashed = false;
             Camera.getInstance().setState(1);
             Camera.getInstance().setViewSize(Math.min(screenWidth, levelData.getLevelWidth()), Math.min(levelData.getLevelHeight(), screenHeight - steeringImage.getHeight()));
-            parkedCarImages = levelData.getParkImages();
+            parkingSpotImages = levelData.getParkImages();
             roadLayer = new TiledLayer(1, 1, levelData.getObstacleImage(), levelData.getLevelWidth(), levelData.getLevelHeight());
             roadLayer.setCell(0, 0, 1);
 
@@ -876,12 +868,12 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             grassLayer = new TiledLayer(grassCol, grassRow, grassImage, grassImage.getWidth(), grassImage.getHeight());
             grassLayer.fillCells(0, 0, grassCol, grassRow, 1);
 
-            treeSprites = levelData.getCarSprites();
-            bushSprites = levelData.getBarrierSprites();
-            signSprites = levelData.getParkLineSprites();
-            tileLayers = levelData.getSeritLayers();
+            parkedCarSprites = levelData.getCarSprites();
+            barrierSprites = levelData.getBarrierSprites();
+            parkLineSprites = levelData.getParkLineSprites();
+            laneLayers = levelData.getSeritLayers();
 
-            parkingSpot = new Sprite(parkedCarImages[0]);
+            parkingSpot = new Sprite(parkingSpotImages[0]);
             parkingSpot.setPosition((Integer) levelData.levelProps.get("perfParkX"), (Integer) levelData.levelProps.get("perfParkY"));
 
             carSprite = new Sprite(carImage);
@@ -914,16 +906,16 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
             cars = new SpawnerThread[carData.size()];
             for (int bm = 0; bm < carData.size(); bm++) {
                 MovingSprite temp = null;
-                String sura = "" + bm;
-                int[] props = (int[]) carData.get(sura);
+                String key = "" + bm;
+                int[] props = (int[]) carData.get(key);
 
-                Image imgt = null;
+                Image image = null;
                 try {
-                    imgt = Image.createImage("/res/car" + props[3] + ".png");
+                    image = Image.createImage("/res/car" + props[3] + ".png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                temp = new MovingSprite(imgt, props[2], props[4], props[0], props[1], props[5]);
+                temp = new MovingSprite(image, props[2], props[4], props[0], props[1], props[5]);
                 SpawnerThread sp = new SpawnerThread(temp, layers);
                 cars[bm] = sp;
                 cars[bm].start();
@@ -936,15 +928,15 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
             for (int bm = 0; bm < pedestrianData.size(); bm++) {
                 AnimatedSprite temp = null;
-                String sura = "" + bm;
-                int[] props = (int[]) pedestrianData.get(sura);
-                Image imgt = null;
+                String key = "" + bm;
+                int[] props = (int[]) pedestrianData.get(key);
+                Image image = null;
                 try {
-                    imgt = Image.createImage("/res/pedestrian" + props[5] + ".png");
+                    image = Image.createImage("/res/pedestrian" + props[5] + ".png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                temp = new AnimatedSprite(imgt, props[8], props[9], props[4], props[6], props[0], props[1], props[2], props[3], props[7]);
+                temp = new AnimatedSprite(image, props[8], props[9], props[4], props[6], props[0], props[1], props[2], props[3], props[7]);
                 SpawnerThread sp = new SpawnerThread(temp, layers);
                 pedestrians[bm] = sp;
                 pedestrians[bm].start();
@@ -957,33 +949,33 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
 
             // Add objects to layerManager (in decreasing priority order)
             layers.append(startHintSprite);
-            layers.append(cameraSprite);
+            layers.append(crashSprite);
             layers.append(carSprite);
             layers.append(parkingSpot);
 
-            for (int loop = 0; loop < treeSprites.length; loop++) {
-                layers.append(treeSprites[loop]);
+            for (int loop = 0; loop < parkedCarSprites.length; loop++) {
+                layers.append(parkedCarSprites[loop]);
             }
 
-            for (int loop = 0; loop < bushSprites.length; loop++) {
-                layers.append(bushSprites[loop]);
+            for (int loop = 0; loop < barrierSprites.length; loop++) {
+                layers.append(barrierSprites[loop]);
             }
 
-            for (int loop = 0; loop < signSprites.length; loop++) {
-                layers.append(signSprites[loop]);
+            for (int loop = 0; loop < parkLineSprites.length; loop++) {
+                layers.append(parkLineSprites[loop]);
             }
 
             layers.append(roadLayer);
 
-            for (int loop = 0; loop < tileLayers.length; loop++) {
-                layers.append(tileLayers[loop]);
+            for (int loop = 0; loop < laneLayers.length; loop++) {
+                layers.append(laneLayers[loop]);
             }
 
             layers.append(grassLayer);
 
         }
 
-        cameraSprite.setVisible(false);
+        crashSprite.setVisible(false);
         this.car = new Car(this,
                 (Integer) levelData.levelProps.get("carStartX"),
                 (Integer) levelData.levelProps.get("carStartY"),
@@ -993,12 +985,12 @@ public final class ParkingGameCanvas extends GameScreen implements Runnable {
         engineState = "OFF";
 
         updateTimer = new Timer();
-        countdownTimer = new Timer();
-        keyTimer = new Timer();
+        crashTimer = new Timer();
+        hintTimer = new Timer();
 
         parkAccuracy = 0;
         levelScore = 0;
-        timeLabel = "RemaininG time ";
+        timeBonusText = "RemaininG time ";
         CollisionChecker.getInstance().crashCount = 0;
         CollisionChecker.getInstance().scrapeCount = 0;
         levelTime = (Integer) levelData.levelProps.get("levelTime");

@@ -58,11 +58,11 @@ public class ParkingGameMidlet extends JBMIDlet {
 		if (command.equals("restart")) {
 			game.parkRequested = false;
 			game.updateTimer.cancel();
-			game.countdownTimer.cancel();
-			game.keyTimer.cancel();
+			game.crashTimer.cancel();
+			game.hintTimer.cancel();
 			game.updateTimer = null;
-			game.keyTimer = null;
-			game.countdownTimer = null;
+			game.hintTimer = null;
+			game.crashTimer = null;
 			try {
 				System.gc();
 				game.initLevel(true);
@@ -114,7 +114,7 @@ public class ParkingGameMidlet extends JBMIDlet {
 		if (game.totalScore < 0){
 			game.totalScore = 0;
 		}
-		game.running2 = false;
+		game.playing = false;
 		if (game.level == 16) {
 			GameManager.getInstance().gameSettings.remove("lastLevel");
 			GameManager.getInstance().gameSettings.remove("lastScore");

@@ -120,10 +120,10 @@ public class TrafficTest {
         Thread.sleep(200);
         assertTrue(CollisionChecker.getInstance().crashCount > crashes);
         // the crash picture of the last hit plays once, then not again while the car stands there
-        Phone.await(() -> !game.cameraSprite.isVisible());
+        Phone.await(() -> !game.crashSprite.isVisible());
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            assertFalse(game.cameraSprite.isVisible());
+            assertFalse(game.crashSprite.isVisible());
         }
         pause(Canvas.KEY_NUM9);
         Phone.choose("Restart level");
