@@ -17,11 +17,11 @@ public final class AnimatedSprite extends Sprite implements Runnable {
     int                     speed;
     int                     startX;
     int                     startY;
-    // SpriteManager drops the sprite past spacing (x) or interval (y)
-    int                     spacing;
-    int                     interval;
+    // SpriteManager drops the sprite past limitX or limitY
+    int                     limitX;
+    int                     limitY;
     // the delay of the SpawnerThread between two pedestrians
-    int                     frameCount;
+    int                     delay;
     private Image[]         frames;
     int                     frame   = 0;
     volatile boolean        running = true;
@@ -30,8 +30,8 @@ public final class AnimatedSprite extends Sprite implements Runnable {
 
     public AnimatedSprite(final Image sheet, final int frameWidth,
             final int frameHeight, final int direction, final int speed,
-            final int startX, final int startY, final int spacing,
-            final int interval, final int frameCount) {
+            final int startX, final int startY, final int limitX,
+            final int limitY, final int delay) {
         super(sheet, frameWidth, frameHeight);
         final int columns = sheet.getWidth() / frameWidth;
         frames = new Image[columns * (sheet.getHeight() / frameHeight)];
@@ -47,9 +47,9 @@ public final class AnimatedSprite extends Sprite implements Runnable {
         this.speed = speed;
         this.startX = startX;
         this.startY = startY;
-        this.spacing = spacing;
-        this.interval = interval;
-        this.frameCount = frameCount;
+        this.limitX = limitX;
+        this.limitY = limitY;
+        this.delay = delay;
         this.setPosition(startX, startY);
     }
 

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class CollisionChecker2 {
 
     /**
-     * Private instance of CollisionChecker object
+     * Private instance of CollisionChecker2 object
      */
     private static CollisionChecker2 instance = new CollisionChecker2();
-    private SplashCanvas canvas2;
+    private SplashCanvas messageScreen;
 
     public static CollisionChecker2 getInstance() {
         return instance;
@@ -24,58 +24,58 @@ public final class CollisionChecker2 {
      *
      * @param carSprite player sprite
      */
-    public final void checkCollision(Sprite carSprite, ParkingGameMidlet midlet, ParkingGameCanvas canvas1) {
+    public final void checkCollision(Sprite carSprite, ParkingGameMidlet midlet, ParkingGameCanvas canvas) {
 
                 
         for (int i = 0; i < SpriteManager.getInstance().sprites.size(); i++) {
             MovingSprite movingSprite = (MovingSprite) SpriteManager.getInstance().sprites.elementAt(i);
             if (carSprite.collidesWith(movingSprite, true)) {                                
                 
-                canvas2 = new SplashCanvas(midlet);
+                messageScreen = new SplashCanvas(midlet);
                 pedestrianHits++;
                 
-                canvas2.addMessage("YOU HIT A MOVING CAR!", "beyaz");
-                canvas2.addMessage(" ", "sari");
-                canvas2.addMessage("-30 Points", "sari");
-                canvas2.addMessage(" ", "sari");
-                canvas2.setState(1);
-                canvas2.show();
+                messageScreen.addMessage("YOU HIT A MOVING CAR!", "beyaz");
+                messageScreen.addMessage(" ", "sari");
+                messageScreen.addMessage("-30 Points", "sari");
+                messageScreen.addMessage(" ", "sari");
+                messageScreen.setState(1);
+                messageScreen.show();
 
-                canvas1.totalScore -= 30;
+                canvas.totalScore -= 30;
                 midlet.restoreGame("restart");
                 
-                canvas2.addMessage("PRESS ANY KEY", "sari");
-                canvas2.addMessage("TO RESTART LEVEL", "sari");
-                canvas2.repaint();
-                canvas2.setReturnScreen(canvas1);
-                canvas2.setState(0);
+                messageScreen.addMessage("PRESS ANY KEY", "sari");
+                messageScreen.addMessage("TO RESTART LEVEL", "sari");
+                messageScreen.repaint();
+                messageScreen.setReturnScreen(canvas);
+                messageScreen.setState(0);
                 
                 return;
             }
         }
 
         for (int i = 0; i < SpriteManager.getInstance().movers.size(); i++) {
-            AnimatedSprite movingSprites = (AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i);
-            if (carSprite.collidesWith(movingSprites, true)) {
+            AnimatedSprite pedestrian = (AnimatedSprite) SpriteManager.getInstance().movers.elementAt(i);
+            if (carSprite.collidesWith(pedestrian, true)) {
                 
-                canvas2 = new SplashCanvas(midlet);
+                messageScreen = new SplashCanvas(midlet);
                 carHits++;
                 
-                canvas2.addMessage("YOU HIT A PEDESTRIAN!", "beyaz");
-                canvas2.addMessage(" ", "sari");
-                canvas2.addMessage("-60 Points", "sari");
-                canvas2.addMessage(" ", "sari");
-                canvas2.setState(1);
-                canvas2.show();
+                messageScreen.addMessage("YOU HIT A PEDESTRIAN!", "beyaz");
+                messageScreen.addMessage(" ", "sari");
+                messageScreen.addMessage("-60 Points", "sari");
+                messageScreen.addMessage(" ", "sari");
+                messageScreen.setState(1);
+                messageScreen.show();
 
-                canvas1.totalScore -= 60;
+                canvas.totalScore -= 60;
                 midlet.restoreGame("restart");
                 
-                canvas2.addMessage("PRESS ANY KEY", "sari");
-                canvas2.addMessage("TO RESTART LEVEL", "sari");
-                canvas2.repaint();
-                canvas2.setReturnScreen(canvas1);
-                canvas2.setState(0);
+                messageScreen.addMessage("PRESS ANY KEY", "sari");
+                messageScreen.addMessage("TO RESTART LEVEL", "sari");
+                messageScreen.repaint();
+                messageScreen.setReturnScreen(canvas);
+                messageScreen.setState(0);
                 
                 return;
             }

@@ -187,14 +187,14 @@ public final class LevelData
                 int spriteNo =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int destX =
+                int speed =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int destY =
+                int delay =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 movingCars.put(
                   key,
-                  new int[] { locX, locY, angle, spriteNo, destX, destY });
+                  new int[] { locX, locY, angle, spriteNo, speed, delay });
             }
         }
     }
@@ -247,42 +247,42 @@ public final class LevelData
                 int locY =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
+                int limitX =
+                  Integer.parseInt(line.substring(0, line.indexOf(':')));
+                line = line.substring(line.indexOf(':') + 1);
+                int limitY =
+                  Integer.parseInt(line.substring(0, line.indexOf(':')));
+                line = line.substring(line.indexOf(':') + 1);
                 int angle =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
                 int spriteNo =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int spriteRow =
+                int speed =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int spriteColumn =
+                int delay =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int firstX =
+                int frameWidth =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 line = line.substring(line.indexOf(':') + 1);
-                int firstY =
-                  Integer.parseInt(line.substring(0, line.indexOf(':')));
-                line = line.substring(line.indexOf(':') + 1);
-                int secondX =
-                  Integer.parseInt(line.substring(0, line.indexOf(':')));
-                line = line.substring(line.indexOf(':') + 1);
-                int secondY =
+                int frameHeight =
                   Integer.parseInt(line.substring(0, line.indexOf(':')));
                 pedestrians.put(
                   key,
                   new int[] {
                     locX,
                     locY,
+                    limitX,
+                    limitY,
                     angle,
                     spriteNo,
-                    spriteRow,
-                    spriteColumn,
-                    firstX,
-                    firstY,
-                    secondX,
-                    secondY });
+                    speed,
+                    delay,
+                    frameWidth,
+                    frameHeight });
             }
         }
     }
@@ -581,13 +581,11 @@ public final class LevelData
         {
             img =
               Image.createImage(
-                img =
-                  Image.createImage(
-                    new StringBuffer("/res/back")
-                      .append(((Integer)levelProps.get("backGResim"))
-                        .intValue())
-                      .append(".png")
-                      .toString()));
+                new StringBuffer("/res/back")
+                  .append(((Integer)levelProps.get("backGResim"))
+                    .intValue())
+                  .append(".png")
+                  .toString());
         }
         catch (IOException e)
         {

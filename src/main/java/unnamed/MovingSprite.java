@@ -12,11 +12,11 @@ public final class MovingSprite extends Sprite implements Runnable {
     volatile boolean        paused  = false;
     int                     startX;
     int                     startY;
-    int                     layer;
+    int                     delay;
 
     public MovingSprite(final Image img, final int direction,
             final int speed, final int startX, final int startY,
-            final int layer) {
+            final int delay) {
         super(img);
         this.setImage(ParkingGameCanvas.rotateImage(img, direction),
                 img.getWidth(), img.getHeight());
@@ -26,7 +26,7 @@ public final class MovingSprite extends Sprite implements Runnable {
         this.direction = direction;
         this.speed = speed;
         this.setPosition(startX, startY);
-        this.layer = layer;
+        this.delay = delay;
     }
 
     public final void start() {

@@ -28,20 +28,20 @@ public final class SpawnerThread implements Runnable {
     private LayerManager layerManager;
 
     //car properties
-    private int carSpeedX;
-    private int carSpeedY;
-    private int carY;
-    private int carX;
+    private int carStartX;
+    private int carStartY;
+    private int carSpeed;
+    private int carDirection;
 
     //pedestrian properties
-    private int pedestrianSpeedX;
-    private int pedestrianSpeedY;
-    private int pedestrianMinY;
-    private int pedestrianMinX;
-    private int pedestrianWidth;
-    private int pedestrianHeight;
-    private int pedestrianOffsetX;
-    private int pedestrianOffsetY;
+    private int pedestrianStartX;
+    private int pedestrianStartY;
+    private int pedestrianSpeed;
+    private int pedestrianDirection;
+    private int pedestrianLimitX;
+    private int pedestrianLimitY;
+    private int pedestrianFrameWidth;
+    private int pedestrianFrameHeight;
     private Image carImage;
     private Image pedestrianImage;
     private boolean carMode = true;
@@ -50,11 +50,11 @@ public final class SpawnerThread implements Runnable {
         running = true;
         paused = false;
         this.layerManager = manager;
-        this.delay = car.layer;
-        this.carX = car.direction;
-        this.carY = car.speed;
-        this.carSpeedX = car.startX;
-        this.carSpeedY = car.startY;
+        this.delay = car.delay;
+        this.carDirection = car.direction;
+        this.carSpeed = car.speed;
+        this.carStartX = car.startX;
+        this.carStartY = car.startY;
         this.carImage = car.image;
     }
 
@@ -63,16 +63,16 @@ public final class SpawnerThread implements Runnable {
         paused = false;
         this.carMode = false;
         this.layerManager = manager;
-        this.delay = pedestrianSprite.frameCount;
-        this.pedestrianMinX = pedestrianSprite.direction;
-        this.pedestrianMinY = pedestrianSprite.speed;
-        this.pedestrianSpeedX = pedestrianSprite.startX;
-        this.pedestrianSpeedY = pedestrianSprite.startY;
-        this.pedestrianWidth = pedestrianSprite.spacing;
-        this.pedestrianHeight = pedestrianSprite.interval;
+        this.delay = pedestrianSprite.delay;
+        this.pedestrianDirection = pedestrianSprite.direction;
+        this.pedestrianSpeed = pedestrianSprite.speed;
+        this.pedestrianStartX = pedestrianSprite.startX;
+        this.pedestrianStartY = pedestrianSprite.startY;
+        this.pedestrianLimitX = pedestrianSprite.limitX;
+        this.pedestrianLimitY = pedestrianSprite.limitY;
         this.pedestrianImage = pedestrianSprite.sheet;
-        this.pedestrianOffsetY = pedestrianSprite.frameHeight;
-        this.pedestrianOffsetX = pedestrianSprite.frameWidth;
+        this.pedestrianFrameHeight = pedestrianSprite.frameHeight;
+        this.pedestrianFrameWidth = pedestrianSprite.frameWidth;
     }
 
     public final void start() {
@@ -85,15 +85,15 @@ public final class SpawnerThread implements Runnable {
         while (running) {
             if (!paused) {
                 if (carMode) {
-                    MovingSprite object = new MovingSprite(carImage, carX, carY, carSpeedX, carSpeedY, delay);
+                    MovingSprite object = new MovingSprite(carImage, carDirection, carSpeed, carStartX, carStartY, delay);
                     SpriteManager.getInstance().addSprite(object);
                     layerManager.insert(object, 0);
                 } else if (!carMode) {
-                    AnimatedSprite movingSprite = new AnimatedSprite(pedestrianImage, pedestrianOffsetX,
-                            pedestrianOffsetY, pedestrianMinX, pedestrianMinY, pedestrianSpeedX, pedestrianSpeedY,
-                            pedestrianWidth, pedestrianHeight, delay);
-                    SpriteManager.getInstance().addMover(movingSprite);
-                    layerManager.insert(movingSprite, 0);
+                    AnimatedSprite pedestrian = new AnimatedSprite(pedestrianImage, pedestrianFrameWidth,
+                            pedestrianFrameHeight, pedestrianDirection, pedestrianSpeed, pedestrianStartX, pedestrianStartY,
+                            pedestrianLimitX, pedestrianLimitY, delay);
+                    SpriteManager.getInstance().addMover(pedestrian);
+                    layerManager.insert(pedestrian, 0);
                 }
             }
             try {

@@ -51,16 +51,16 @@ public final class SpriteManager {
 
                 if ((((AnimatedSprite) movers.elementAt(i)).direction == 0 && ((AnimatedSprite) movers
                         .elementAt(i)).getY() < ((AnimatedSprite) movers
-                        .elementAt(i)).interval)
+                        .elementAt(i)).limitY)
                         || (((AnimatedSprite) movers.elementAt(i)).direction == 180 && ((AnimatedSprite) movers
                                 .elementAt(i)).getY() > ((AnimatedSprite) movers
-                                .elementAt(i)).interval)
+                                .elementAt(i)).limitY)
                         || (((AnimatedSprite) movers.elementAt(i)).direction == 90 && ((AnimatedSprite) movers
                                 .elementAt(i)).getX() > ((AnimatedSprite) movers
-                                .elementAt(i)).spacing)
+                                .elementAt(i)).limitX)
                         || (((AnimatedSprite) movers.elementAt(i)).direction == 270 && ((AnimatedSprite) movers
                                 .elementAt(i)).getX() < ((AnimatedSprite) movers
-                                .elementAt(i)).spacing)) {
+                                .elementAt(i)).limitX)) {
 
                     this.removeSprite(layers, (AnimatedSprite) movers
                             .elementAt(i));
@@ -75,9 +75,9 @@ public final class SpriteManager {
     }
 
     private void removeSprite(final LayerManager layers,
-            final MovingSprite arg) {
+            final MovingSprite sprite) {
 
-        final int index = sprites.indexOf(arg);
+        final int index = sprites.indexOf(sprite);
         ((MovingSprite) sprites.elementAt(index)).running = false;
 
         layers.remove((MovingSprite) sprites.elementAt(index));
@@ -86,9 +86,9 @@ public final class SpriteManager {
     }
 
     private void removeSprite(final LayerManager layers,
-            final AnimatedSprite arg) {
+            final AnimatedSprite sprite) {
 
-        final int index = movers.indexOf(arg);
+        final int index = movers.indexOf(sprite);
 
         ((AnimatedSprite) movers.elementAt(index)).running = false;
         layers.remove((AnimatedSprite) movers.elementAt(index));
