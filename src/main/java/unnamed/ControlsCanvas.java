@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public final class ControlsCanvas extends Canvas implements Runnable {
     private ParkingGameMidlet midlet;
 
-    private Displayable returnDisplay;
+    private Displayable returnScreen;
 
     private Thread thread;
 
@@ -50,29 +50,29 @@ public final class ControlsCanvas extends Canvas implements Runnable {
     private boolean blinkOn;
     boolean showButtons;
 
-    public ControlsCanvas(ParkingGameMidlet parkingGameMidlet, int i2) {
+    public ControlsCanvas(ParkingGameMidlet midlet, int level) {
         this.state = 0;
         this.blinkOn = true;
-        init(parkingGameMidlet);
+        init(midlet);
     }
 
-    private void init(ParkingGameMidlet parkingGameMidlet) {
-        this.midlet = parkingGameMidlet;
+    private void init(ParkingGameMidlet midlet) {
+        this.midlet = midlet;
         setFullScreenMode(true);
-        this.returnDisplay = Display.getDisplay(parkingGameMidlet).getCurrent();
+        this.returnScreen = Display.getDisplay(midlet).getCurrent();
         try {
             this.tileImage = Image.createImage("/res/zeminTile.png");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        if (parkingGameMidlet.platform.pointerControl == null) {
+        if (midlet.platform.pointerControl == null) {
             if (!PlatformInfo.getInstance().getPlatform().equals("blackberry")) {
                 try {
                     this.button1Image = Image.createImage("/res/buton1.png");
                     this.button3Image = Image.createImage("/res/buton3.png");
                     this.fireButtonImage = Image.createImage("/res/butonFire.png");
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -81,16 +81,16 @@ public final class ControlsCanvas extends Canvas implements Runnable {
                     this.pButtonImage = Image.createImage("/res/butonP.png");
                     this.wButtonImage = Image.createImage("/res/butonW.png");
                     this.eButtonImage = Image.createImage("/res/butonE.png");
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
         Image image = null;
         try {
             image = Image.createImage("/res/back1.png");
-        } catch (IOException e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         int width = (getWidth() / image.getWidth()) + 1;
         int height = (getHeight() / image.getHeight()) + 1;
@@ -98,17 +98,17 @@ public final class ControlsCanvas extends Canvas implements Runnable {
         this.background.fillCells(0, 0, width, height, 1);
         if (PlatformInfo.getInstance().getPlatform().equals("blackberry")) {
                 this.board = new TiledLayer(6, 9, this.tileImage, 28, 28);
-                int[] iArr = {1, 5, 5, 5, 5, 2, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+                int[] cells = {1, 5, 5, 5, 5, 2, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
                         5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 3, 5, 5, 5, 5, 4};
-                for (int i3 = 0; i3 < iArr.length; i3++) {
-                    this.board.setCell(i3 % 6, (i3 - (i3 % 6)) / 6, iArr[i3]);
+                for (int i = 0; i < cells.length; i++) {
+                    this.board.setCell(i % 6, (i - (i % 6)) / 6, cells[i]);
                 }
         } else {
                 this.board = new TiledLayer(6, 7, this.tileImage, 28, 28);
-                int[] iArr2 = {1, 5, 5, 5, 5, 2, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+                int[] cells = {1, 5, 5, 5, 5, 2, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
                         5, 5, 5, 5, 3, 5, 5, 5, 5, 4};
-                for (int i4 = 0; i4 < iArr2.length; i4++) {
-                    this.board.setCell(i4 % 6, (i4 - (i4 % 6)) / 6, iArr2[i4]);
+                for (int i = 0; i < cells.length; i++) {
+                    this.board.setCell(i % 6, (i - (i % 6)) / 6, cells[i]);
                 }
         }
         this.lineImages = new Vector();
@@ -117,25 +117,25 @@ public final class ControlsCanvas extends Canvas implements Runnable {
         this.centerY = getHeight() / 2;
     }
 
-    public final void setState(int i2) {
-        this.state = i2;
+    public final void setState(int state) {
+        this.state = state;
     }
 
     public final void setReturnScreen(Displayable displayable) {
-        this.returnDisplay = displayable;
+        this.returnScreen = displayable;
     }
 
-    public final void addImage(String str, String str2) {
-        addTypedImage(str, 0, str2);
+    public final void addImage(String text, String color) {
+        addTypedImage(text, 0, color);
     }
 
-    public final void addTypedImage(String str, int i2, String str2) {
-        this.lineTypes.addElement(new Integer(i2));
-        this.lineImages.addElement(GameManager.getInstance().getCachedImage(str, "10x10-" + str2));
+    public final void addTypedImage(String text, int type, String color) {
+        this.lineTypes.addElement(new Integer(type));
+        this.lineImages.addElement(GameManager.getInstance().getCachedImage(text, "10x10-" + color));
     }
 
-    public final void removeImages(int i) {
-        for (int i2 = 0; i2 < i; i2++) {
+    public final void removeImages(int count) {
+        for (int i = 0; i < count; i++) {
             this.lineImages.removeElementAt(this.lineImages.size() - 1);
             this.lineTypes.removeElementAt(this.lineTypes.size() - 1);
         }
@@ -153,35 +153,33 @@ public final class ControlsCanvas extends Canvas implements Runnable {
         this.board.paint(graphics);
         if (this.showButtons) {
             if (!PlatformInfo.getInstance().getPlatform().equals("blackberry")) {
-                graphics.drawImage(this.fireButtonImage, this.centerX - 43, this.centerY - 53, 3);
-                graphics.drawImage(this.button1Image, this.centerX - 43, this.centerY - 33, 3);
-                graphics.drawImage(this.button3Image, this.centerX - 43, this.centerY - 15, 3);
+                graphics.drawImage(this.fireButtonImage, this.centerX - 43, this.centerY - 53, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.button1Image, this.centerX - 43, this.centerY - 33, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.button3Image, this.centerX - 43, this.centerY - 15, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                graphics.drawImage(this.movementsButtonImage, this.centerX - 43, this.centerY - 83, 3);
-                graphics.drawImage(this.spaceButtonImage, this.centerX - 43, this.centerY - 53, 3);
-                graphics.drawImage(this.pButtonImage, this.centerX - 43, this.centerY - 33, 3);
-                graphics.drawImage(this.wButtonImage, this.centerX - 43, this.centerY - 13, 3);
-                graphics.drawImage(this.eButtonImage, this.centerX - 43, this.centerY + 7, 3);
+                graphics.drawImage(this.movementsButtonImage, this.centerX - 43, this.centerY - 83, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.spaceButtonImage, this.centerX - 43, this.centerY - 53, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.pButtonImage, this.centerX - 43, this.centerY - 33, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.wButtonImage, this.centerX - 43, this.centerY - 13, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.eButtonImage, this.centerX - 43, this.centerY + 7, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        for (int size = this.lineImages.size() - 1; size >= 0; size--) {
-            switch (((Integer) this.lineTypes.elementAt(size)).intValue()) {
+        for (int i = this.lineImages.size() - 1; i >= 0; i--) {
+            switch (((Integer) this.lineTypes.elementAt(i)).intValue()) {
                 case 0:
-                    graphics.drawImage((Image) this.lineImages.elementAt(size), this.centerX, (this.centerY - (this.lineImages.size() * 5)) + (size * 10) + 7, 3);
+                    graphics.drawImage((Image) this.lineImages.elementAt(i), this.centerX, (this.centerY - (this.lineImages.size() * 5)) + (i * 10) + 7, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 1:
                     if (!this.blinkOn) {
-                        graphics.drawImage((Image) this.lineImages.elementAt(size), this.centerX, (this.centerY - (this.lineImages.size() * 5)) + (size * 10) + 7, 3);
-                        break;
-                    } else {
-                        break;
+                        graphics.drawImage((Image) this.lineImages.elementAt(i), this.centerX, (this.centerY - (this.lineImages.size() * 5)) + (i * 10) + 7, Graphics.HCENTER | Graphics.VCENTER);
                     }
+                    break;
             }
         }
         this.blinkOn = !this.blinkOn;
     }
 
-    protected final void keyPressed(int i2) {
+    protected final void keyPressed(int keyCode) {
         if (this.state != 1) {
             this.showButtons = false;
             this.state = 2;
@@ -191,14 +189,14 @@ public final class ControlsCanvas extends Canvas implements Runnable {
     public final void run() {
         while (true) {
             if (this.state == 2) {
-                Display.getDisplay(this.midlet).setCurrent(this.returnDisplay);
+                Display.getDisplay(this.midlet).setCurrent(this.returnScreen);
                 return;
             }
             repaint();
             try {
                 Thread.sleep(250);
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

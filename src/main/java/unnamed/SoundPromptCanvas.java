@@ -54,9 +54,9 @@ public final class SoundPromptCanvas extends Canvas {
 		GameManager manager = GameManager.getInstance();
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.drawImage(manager.getCachedImage("Enable sound?", "10x10-beyaz"), getWidth() / 2, getHeight() / 2 - 15, 3);
-		g.drawImage(manager.getCachedImage("YES", "10x10-" + (choice == 1 ? "sari" : "beyaz")), getWidth() / 2 - 30, getHeight() / 2 + 15, 3);
-		g.drawImage(manager.getCachedImage("NO", "10x10-" + (choice == 0 ? "sari" : "beyaz")), getWidth() / 2 + 30, getHeight() / 2 + 15, 3);
+		g.drawImage(manager.getCachedImage("Enable sound?", "10x10-beyaz"), getWidth() / 2, getHeight() / 2 - 15, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(manager.getCachedImage("YES", "10x10-" + (choice == 1 ? "sari" : "beyaz")), getWidth() / 2 - 30, getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(manager.getCachedImage("NO", "10x10-" + (choice == 0 ? "sari" : "beyaz")), getWidth() / 2 + 30, getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	protected final synchronized void keyPressed(int keyCode) {

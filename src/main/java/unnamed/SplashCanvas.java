@@ -124,8 +124,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	 *            The message to add.
 	 */
 	public final void addMessage(String message, String textColor) {
-		int messageType = 0;
-		messageTypes.addElement(new Integer(messageType));
+		messageTypes.addElement(new Integer(0));
 		messageImages.addElement(GameManager.getInstance().getCachedImage(message, "10x10-" + textColor));
 	}
 
@@ -143,11 +142,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		for (int i = messageImages.size() - 1; i >= 0; i--) {
 			switch (((Integer) messageTypes.elementAt(i)).intValue()) {
 			case 0:
-				g.drawImage((Image) messageImages.elementAt(i), centerX, centerY - (messageImages.size() * 5) + (i * 10) + 7, 3);
+				g.drawImage((Image) messageImages.elementAt(i), centerX, centerY - (messageImages.size() * 5) + (i * 10) + 7, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			case 1:
 				if (!blinkOn) {
-					g.drawImage((Image) messageImages.elementAt(i), centerX, centerY - (messageImages.size() * 5) + (i * 10) + 7, 3);
+					g.drawImage((Image) messageImages.elementAt(i), centerX, centerY - (messageImages.size() * 5) + (i * 10) + 7, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				break;
 			default:
@@ -173,8 +172,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			}
 			try {
 				Thread.sleep(250L);
-			} catch (InterruptedException e2) {
-				e2.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}
