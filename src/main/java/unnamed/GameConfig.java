@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * <code>GameConfig</code> holds game-specific information other than
- * <code>GameSettings</code> does.
+ * <code>RecordSettings</code> does.
  * 
  */
 public final class GameConfig {

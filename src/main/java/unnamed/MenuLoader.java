@@ -203,7 +203,7 @@ public final class MenuLoader {
 			if (!recordError.equals(""))
 				ScoreSubmitter.errorText = recordError;
 			if (!topNumber.equals(""))
-				ScoreSubmitter.protocolVersion = topNumber;
+				ScoreSubmitter.maxTop = topNumber;
 			menus.put(menu.getTitle(), menu);
 
 		}

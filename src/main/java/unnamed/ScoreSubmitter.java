@@ -25,7 +25,7 @@ public final class ScoreSubmitter extends Thread {
 	 */
 	public static String errorText = "";
 	
-	public static String protocolVersion = "3";
+	public static String maxTop = "3";
 	
 	/**
 	 * The URLs of score submission scripts of game server
@@ -53,12 +53,12 @@ public final class ScoreSubmitter extends Thread {
 		this.listener = listener;
 	}
 
-	private static String encrypt(String aText) {
-		if (aText == null || aText.equals("")) {
-			aText = "NA";
+	private static String encrypt(String text) {
+		if (text == null || text.equals("")) {
+			text = "NA";
 		}
-		XteaCipher tinyEncryption = new XteaCipher("ENCRYPTION_KEY_PLACEHOLDER".getBytes());
-		byte[] encrypted = tinyEncryption.encrypt(aText.getBytes());
+		XteaCipher cipher = new XteaCipher("ENCRYPTION_KEY_PLACEHOLDER".getBytes());
+		byte[] encrypted = cipher.encrypt(text.getBytes());
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < encrypted.length; i++) {
 			buffer.append(encrypted[i]);
@@ -74,7 +74,7 @@ public final class ScoreSubmitter extends Thread {
 		String response = null;
 
 		for (int i = 0; i < serverUrls.length; i++) {
-			String data = config.getGameId() + ":" + protocolVersion + ":" + GameManager.getInstance().gameSettings.get("score:myname") + ":"+
+			String data = config.getGameId() + ":" + maxTop + ":" + GameManager.getInstance().gameSettings.get("score:myname") + ":"+
 			GameManager.getInstance().gameSettings.get("score:mytop") + ":" + config.getPlayerToken() + ":" + config.getJbfVersion() + ":" + 
 			config.getCoreVersion() + ":" + config.getGameVersion() + ":" + config.getPlayerName();
 			String request = new StringBuffer(serverUrls[i]).append(

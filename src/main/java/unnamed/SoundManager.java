@@ -68,8 +68,8 @@ public final class SoundManager {
 			try {
 				p = Manager.createPlayer(midiStreams[sound - 1], "audio/midi");
 				players.put(Integer.toString(sound), p);
-			} catch (Exception cne) {
-				cne.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return p;

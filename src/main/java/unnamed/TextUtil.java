@@ -103,15 +103,10 @@ public class TextUtil {
 	}
 
 	/**
-	 * Class object of this class.
-	 */
-	private static Class resourceClass;
-
-	/**
 	 * Reads a resource and returns its decrypted content.
 	 */
-	public static String readResource(String inpath) throws IOException {
-		InputStream inputStream = (resourceClass == null ? (resourceClass = loadClass("unnamed.TextUtil")) : resourceClass).getResourceAsStream(inpath);
+	public static String readResource(String path) throws IOException {
+		InputStream inputStream = TextUtil.class.getResourceAsStream(path);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		int data;
 		while ((data = inputStream.read()) != -1){
@@ -119,15 +114,7 @@ public class TextUtil {
 		}
 		inputStream.close();
 		stream.close();
-		XteaCipher tinyEncryption = new XteaCipher("ENCRYPTION_KEY_PLACEHOLDER".getBytes());
-		return new String(tinyEncryption.decrypt(stream.toByteArray()));
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		XteaCipher cipher = new XteaCipher("ENCRYPTION_KEY_PLACEHOLDER".getBytes());
+		return new String(cipher.decrypt(stream.toByteArray()));
 	}
 }
