@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The BlackBerry controls, on a device profile whose platform names a BlackBerry (issue 3). */
+/** The BlackBerry controls, on a device profile whose platform names a BlackBerry. */
 public class BlackBerryTest {
 
     @Test

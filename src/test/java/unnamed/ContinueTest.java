@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.GameManager;
 
-/** Main menu from the pause menu, then Continue, also after a restart (issue 4). */
+/** Main menu from the pause menu, then Continue, also after a restart. */
 public class ContinueTest {
 
     @Test

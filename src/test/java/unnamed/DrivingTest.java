@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** New game, driving, hits and parking on level 1 and on (issue 3). */
+/** New game, driving, hits and parking on level 1 and on. */
 public class DrivingTest {
 
     private static final int CAR = 0xFFD32F2F, WHEEL = 0xFF101010, CAMERA_ICON = 0xFF90CAF9, CRASH = 0xFFFF6F00, KEY_PICTURE = 0xFFC0C0C0;

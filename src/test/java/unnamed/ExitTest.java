@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The main menu's Exit (issue 2). */
+/** The main menu's Exit. */
 public class ExitTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.RecordSettings;
 import com.rennolix.jbf.Request;
 
-/** Finishing level 15 (issue 4), and the scores' record store after a restart (issue 2). */
+/** Finishing level 15, and the scores' record store after a restart. */
 public class GameOverTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Download, Related and More games hand their URL to the phone and end the MIDlet (issue 5).
+ * Download, Related and More games hand their URL to the phone and end the MIDlet.
  * Each test starts the game anew; after the first, only keys and the screen reach it.
  */
 public class LinksTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.Request;
 
-/** The start and the menus (issues 2, 13). */
+/** The start and the menus. */
 public class MenusTest {
 
     @BeforeClass

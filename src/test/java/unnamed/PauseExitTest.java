@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.GameManager;
 
-/** The phone's pause and resume (issue 13), and the pause menu's Exit (issue 4). */
+/** The phone's pause and resume, and the pause menu's Exit. */
 public class PauseExitTest {
 
     @Test

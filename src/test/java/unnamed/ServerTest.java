@@ -23,7 +23,7 @@ import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.RecordSettings;
 import com.rennolix.jbf.Request;
 
-/** Check for update and the top scores, with the server's stand-in (issues 5, 13). */
+/** Check for update and the top scores, with the server's stand-in. */
 public class ServerTest {
 
     private static final String DOWNLOAD = "http://127.0.0.1/parking.jad", RELATED = "http://127.0.0.1/more";

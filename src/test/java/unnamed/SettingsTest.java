@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.rennolix.jbf.GameManager;
 
-/** The settings menu and its record store (issue 2). */
+/** The settings menu and its record store. */
 public class SettingsTest {
 
     @Test

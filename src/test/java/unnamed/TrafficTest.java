@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Traffic, its hits and the pause menu, from level 2 on (issue 4). */
+/** Traffic, its hits and the pause menu, from level 2 on. */
 public class TrafficTest {
 
     private ParkingGameCanvas game;
